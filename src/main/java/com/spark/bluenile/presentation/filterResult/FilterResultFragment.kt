@@ -1,0 +1,75 @@
+package com.spark.bluenile.presentation.filterResult
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+
+import com.spark.bluenile.R
+import com.spark.bluenile.core.BaseAdapter
+import com.spark.bluenile.core.BaseFragment
+import com.spark.bluenile.data.utils.Events
+import com.spark.bluenile.data.utils.onTrackEventClick
+import com.spark.bluenile.domain.local.Search
+import com.spark.bluenile.domain.remote.response.home.Product
+import com.spark.bluenile.presentation.home.adapter.ProductAdapter
+import com.spark.bluenile.presentation.main.MainActivity
+import com.spark.khodri.data.utils.extensions.gridLayoutManger
+
+/**
+ * Reuses the favorites layout and its rvFavorite list to show the filter results.
+ */
+class FilterResultFragment : BaseFragment<FilterResultViewModel>(R.layout.fragment_favorite, FilterResultViewModel::class.java) {
+
+    private lateinit var productAdapter: ProductAdapter
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (requireActivity() as MainActivity).setTitleToolbar(getString(R.string.filterResult))
+        onTrackEventClick(Events.filterResult)
+
+        // The adapter must exist before any observer can deliver items to it.
+        initProducts()
+        showInnerLoading()
+        // If no Search is passed, no request is made and the loading indicator stays shown.
+        arguments?.getParcelable<Search>("filterResult")?.let { viewModel.filterResult(it) }
+
+        // After a favorite toggle, the list is replaced with the products from the favorite
+        // response, not with the filter results.
+        viewModel.favoriteSuccessResponse.observe(viewLifecycleOwner) { rsm ->
+            dismissInnerLoading()
+            rsm.data?.products?.let {
+                // An empty list shows the no-data message, and the adapter is still updated so
+                // earlier items are cleared.
+                if (it.size == 0) showError(R.drawable.ic_no_data, getString(R.string.noItems), false) {}
+                productAdapter.updateItems(it)
+            }
+        }
+
+        viewModel.searchSuccessResponse.observe(viewLifecycleOwner) { rsm ->
+            dismissInnerLoading()
+            rsm.data?.products?.let {
+                if (it.size == 0) showError(R.drawable.ic_no_data, getString(R.string.noItems), false) {}
+                productAdapter.updateItems(it)
+            }
+        }
+    }
+
+    private fun initProducts() {
+        productAdapter = ProductAdapter(arrayListOf())
+        requireView().findViewById<RecyclerView>(R.id.rvFavorite).setHasFixedSize(true)
+        // Two columns.
+        requireView().findViewById<RecyclerView>(R.id.rvFavorite).gridLayoutManger(requireContext(), 2)
+        requireView().findViewById<RecyclerView>(R.id.rvFavorite).adapter = productAdapter
+        productAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickedListener<Product> {
+            override fun onItemClickListener(view: View, model: Product) {
+                // A click on the favorite icon toggles the favorite; any other click opens the details
+                if (view == view.findViewById<AppCompatImageView>(R.id.ivFavorite)) viewModel.favoriteSwitch(model.id)
+                else navController.navigate(R.id.productDetailsFragment,
+                    bundleOf("product" to model))
+            }
+        })
+    }
+}

@@ -1,0 +1,48 @@
+package com.spark.bluenile.presentation.introSlider.adapter
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.spark.bluenile.R
+import com.spark.bluenile.core.BaseAdapter
+import com.spark.bluenile.core.BaseViewHolder
+
+/**
+ * Each item is a drawable resource id shown as one slide.
+ */
+class SliderAdapter(val data: ArrayList<Int>) :
+    BaseAdapter<Int>(data) {
+
+    override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView
+    .ViewHolder {
+        return MainSectionsViewHolder(
+            getView(
+                parent, R.layout
+                    .item_slider_row
+            )
+        )
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder,
+                                  position: Int) {
+        (holder as MainSectionsViewHolder).bind(data[position])
+    }
+
+    inner class MainSectionsViewHolder
+        (item : View) : BaseViewHolder(item) {
+        private val ivSliderImage: AppCompatImageView = item
+            .findViewById(R.id.ivSliderImage)
+
+        override fun <T> bind(model: T) {
+            // The generic bind receives the list item as T; it is cast through Number so the Int
+            // drawable id reaches the typed overload below.
+            bind((model as Number).toInt())
+        }
+
+        fun bind(data: Int) {
+            // The value must be a drawable resource id, not an index.
+            ivSliderImage.setImageResource(data)
+        }
+    }
+}
