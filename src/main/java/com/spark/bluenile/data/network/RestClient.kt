@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object RestClient {
 
-    private const val BASE_URL = "https://backend.example/api/"
+    private val BASE_URL = System.getProperty("api.base.url", "https://backend.example/api/")
 
     /**
      * Built on first access, so headers read at request time, not here.
@@ -50,7 +50,7 @@ object RestClient {
                 .header("Platform", "android")
                 .header("FirebaseToken", deviceToken)
                 .header("device_token",deviceToken)
-                .header("Lang", LocaleHelper.getLocale())
+                .header("Lang", LocaleHelper.locale)
                 .header("Auth",userToken)
                 .build()
 

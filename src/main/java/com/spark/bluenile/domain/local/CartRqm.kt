@@ -15,12 +15,12 @@ data class CartRqm(val products: ArrayList<CartProduct> = ArrayList()) {
     fun removeItemFromCart(item: CartProduct) {
         // Removes the first element equal by id, quantity and size together.
         products.remove(item)
-        PowerPreference.setCart(CartRqm(products))
+        PowerPreference.cart = CartRqm(products)
     }
 
     fun updateCount(position: Int, count: Int) {
         products[position].quantity = count
-        PowerPreference.setCart(CartRqm(products))
+        PowerPreference.cart = CartRqm(products)
     }
 
     /**

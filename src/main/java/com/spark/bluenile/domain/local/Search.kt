@@ -35,10 +35,10 @@ data class Search(
             // Reads the four strings back in the same order writeToParcel wrote them.
             override fun createFromParcel(parcel: Parcel): Search {
                 return Search(
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString())
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "",
+                        parcel.readString() ?: "")
             }
 
             // Slots start null and are filled by the Parcelable framework.

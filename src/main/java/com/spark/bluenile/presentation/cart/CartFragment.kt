@@ -19,7 +19,7 @@ import com.spark.bluenile.domain.remote.response.home.Product
 import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.khodri.data.preferences.PowerPreference
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.appcompat.v7.appcompat
+import org.jetbrains.anko.appcompat.v7.Appcompat
 
 class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartViewModel::class.java) {
 
@@ -35,7 +35,7 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
         initRvCart()
 
         showInnerLoading()
-        viewModel.checkCartProducts(PowerPreference.getCart())
+        viewModel.checkCartProducts(PowerPreference.cart)
 
         viewModel.cartProductScreenSuccessResponse.observe(viewLifecycleOwner) {
             dismissInnerLoading()
@@ -77,11 +77,11 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
                 // findViewById on a view returns itself when its own id matches, so this compares
                 // the clicked view's id with ivDelete.
                 if (view==view.findViewById<AppCompatImageView>(R.id.ivDelete)) {
-                    requireActivity().alert(appcompat, message = getString(R.string.areYouSure)) {
+                    requireActivity().alert(Appcompat, message = getString(R.string.areYouSure)) {
                         positiveButton(R.string.common_ok) {
                             // The removed entry is matched by id, count and size, so a count
                             // stored out of step with the model may not match.
-                            PowerPreference.getCart().removeItemFromCart(
+                            PowerPreference.cart.removeItemFromCart(
                                 CartProduct(
                                     model.id,
                                     model.count ?: 0,
@@ -91,7 +91,7 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
                             cartAdapter.deleteItem(model)
                             // Checks the stored cart, not the adapter, to decide the cart is
                             // empty.
-                            if (PowerPreference.getCart().products.size == 0) {
+                            if (PowerPreference.cart.products.size == 0) {
                                 requireView().findViewById<AppCompatButton>(R.id.btnCheckOut).gone()
                                 showError(
                                     R.drawable.ic_no_data,
@@ -120,7 +120,7 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
                     // The position in productsList is used as the index into the stored cart, so
                     // both must keep the same order; a model missing from the list gives -1.
                     val index = productsList.indexOf(model)
-                    PowerPreference.getCart().updateCount(index, model.count ?: 0)
+                    PowerPreference.cart.updateCount(index, model.count ?: 0)
                 } else if (view==view.findViewById<AppCompatImageView>(R.id.ivMinus)) {
                     // Count never goes below 1 here; removing the item goes through the delete
                     // button instead.
@@ -129,7 +129,7 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
                         cartAdapter.notifyDataSetChanged()
 
                         val index = productsList.indexOf(model)
-                        PowerPreference.getCart().updateCount(index, model.count ?: 0)
+                        PowerPreference.cart.updateCount(index, model.count ?: 0)
                     }
                 }
             }

@@ -26,9 +26,9 @@ class CartViewModel : BaseViewModel() {
     fun checkCartProducts( cart: CartRqm) {
         // Both callbacks set values directly, so they must run on the main thread.
         CartRepo.checkCart(
-            rqm = cart,
+            cart = cart,
             onSuccess = { cartProductScreenSuccessResponse.value = it },
-            onFailure = { cartProductScreenErrorResponse.value = it })
+            errorMessage = { cartProductScreenErrorResponse.value = it })
     }
 
 }

@@ -20,8 +20,8 @@ class CategoryDetailsViewModel : BaseViewModel() {
     fun categoryDetails(id: Int) {
         MainRepo.getCategory(
             id,
-            successHandler = { categoryScreenSuccessResponse.value = it },
-            errorHandler = { categoryScreenErrorResponse.value = it }
+            onSuccess = { categoryScreenSuccessResponse.value = it },
+            errorMessage = { categoryScreenErrorResponse.value = it }
         )
     }
 
@@ -32,8 +32,8 @@ class CategoryDetailsViewModel : BaseViewModel() {
     fun favoriteSwitch(id: Int) {
         ProductRepo.favoriteToggle(
             id,
-            successHandler = { favoriteSuccessResponse.value = it },
-            errorHandler = { categoryScreenErrorResponse.value = it }
+            onSuccess = { favoriteSuccessResponse.value = it },
+            errorMessage = { categoryScreenErrorResponse.value = it }
         )
     }
 }

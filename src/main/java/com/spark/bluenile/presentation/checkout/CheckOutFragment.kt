@@ -96,7 +96,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
 
         onTrackEventClick(Events.checkout)
 
-        val cartRqm = PowerPreference.getCart()
+        val cartRqm = PowerPreference.cart
         // The subtotal is computed from the stored cart, using the products of the argument cart,
         // or an empty list if the cart is null.
         productTotal = cartRqm.getTotal(cart?.products?: arrayListOf())
@@ -146,38 +146,39 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
         // Signed-in users get the saved-address picker and no guest fields. Guests get the manual
         // address form and personal fields. The two dividers are toggled to match each layout.
         if (PowerPreference.isUser()) {
-            gone(view.findViewById<ConstraintLayout>(R.id.dataArea))
-            gone(view.findViewById<LinearLayoutCompat>(R.id.personalLayout))
-            gone(view.findViewById<View>(R.id.dividerCouponSection))
-            visible(view.findViewById<LinearLayoutCompat>(R.id.addressInformation))
-            visible(view.findViewById<LinearLayoutCompat>(R.id.selectAddressLayout))
-            visible(view.findViewById<View>(R.id.dividerSecondSection))
+            view.findViewById<ConstraintLayout>(R.id.dataArea).gone()
+            view.findViewById<LinearLayoutCompat>(R.id.personalLayout).gone()
+            view.findViewById<View>(R.id.dividerCouponSection).gone()
+            view.findViewById<LinearLayoutCompat>(R.id.addressInformation).visible()
+            view.findViewById<LinearLayoutCompat>(R.id.selectAddressLayout).visible()
+            view.findViewById<View>(R.id.dividerSecondSection).visible()
         } else {
-            visible(view.findViewById<ConstraintLayout>(R.id.dataArea))
-            visible(view.findViewById<LinearLayoutCompat>(R.id.personalLayout))
-            gone(view.findViewById<LinearLayoutCompat>(R.id.addressInformation))
-            gone(view.findViewById<LinearLayoutCompat>(R.id.selectAddressLayout))
-            gone(view.findViewById<View>(R.id.dividerSecondSection))
-            visible(view.findViewById<View>(R.id.dividerCouponSection))
+            view.findViewById<ConstraintLayout>(R.id.dataArea).visible()
+            view.findViewById<LinearLayoutCompat>(R.id.personalLayout).visible()
+            view.findViewById<LinearLayoutCompat>(R.id.addressInformation).gone()
+            view.findViewById<LinearLayoutCompat>(R.id.selectAddressLayout).gone()
+            view.findViewById<View>(R.id.dividerSecondSection).gone()
+            view.findViewById<View>(R.id.dividerCouponSection).visible()
         }
 
         // Each order error shows the red status panel with the server message. Its button only
         // hides the panel, so the form keeps its values for another try.
         viewModel.checkOutErrorResponse.observe(viewLifecycleOwner, {
-            visible(view.findViewById<LinearLayoutCompat>(R.id.checkOutStatusLayout))
+            dismissLoading()
+            view.findViewById<LinearLayoutCompat>(R.id.checkOutStatusLayout).visible()
             view.findViewById<AppCompatTextView>(R.id.tvMessage).text = it
             view.findViewById<AppCompatImageView>(R.id.ivImgStatus).setImageResource(R.drawable.ic_uncompleted_transaction)
             view.findViewById<AppCompatTextView>(R.id.tvMessage).setTextColor(ContextCompat.getColor(requireActivity(), R.color.red))
             view.findViewById<AppCompatButton>(R.id.btnAction).setBackgroundResource(R.drawable.border_corner_red)
             view.findViewById<AppCompatButton>(R.id.btnAction).text= getString(R.string.dismissOrder)
             view.findViewById<AppCompatButton>(R.id.btnAction).setOnClickListener {
-                gone(view.findViewById<LinearLayoutCompat>(R.id.checkOutStatusLayout))
+                view.findViewById<LinearLayoutCompat>(R.id.checkOutStatusLayout).gone()
             }
         })
 
         // A coupon error is shown in the inline coupon text in red, not in the status panel.
         viewModel.checkOutCopounErrorResponse.observe(viewLifecycleOwner) {
-            visible(view.findViewById<AppCompatTextView>(R.id.tvCopounMessage))
+            view.findViewById<AppCompatTextView>(R.id.tvCopounMessage).visible()
             view.findViewById<AppCompatTextView>(R.id.tvCopounMessage).text = it
             view.findViewById<AppCompatTextView>(R.id.tvCopounMessage)
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.red))
@@ -193,7 +194,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                 rsm.data?.let { data ->
                     if (data.paymentLink.isEmpty()) {
                         PowerPreference.removeCart()
-                        visible(view.findViewById<LinearLayoutCompat>(R.id.checkOutStatusLayout))
+                        view.findViewById<LinearLayoutCompat>(R.id.checkOutStatusLayout).visible()
                         view.findViewById<AppCompatTextView>(R.id.tvMessage).text = rsm.message
                         view.findViewById<AppCompatTextView>(R.id.tvMessage)
                             .setTextColor(ContextCompat.getColor(requireActivity(), R.color.salem))
@@ -205,10 +206,10 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                         view.findViewById<AppCompatButton>(R.id.btnAction).setOnClickListener {
                             // Pops back to homeFragment while keeping it (inclusive = false), so
                             // the checkout screens are removed from the stack.
-                            getNavController().popBackStack(R.id.homeFragment, false)
+                            navController.popBackStack(R.id.homeFragment, false)
                         }
                         val adjustEvent = AdjustEvent(Events.successPayment)
-                        adjustEvent.callbackId = Events.successPayment
+                        adjustEvent.setCallbackId(Events.successPayment)
                         // The reported revenue is productTotal only, without the delivery cost
                         // added for a saved address, and it is always tagged "KWD" whatever
                         // cart.currency says.
@@ -217,7 +218,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                     } else {
                         // The web view receives the link plus productTotal, so it can report the
                         // same revenue figure once payment finishes.
-                        getNavController().navigate(
+                        navController.navigate(
                             R.id.paymentWebViewFragment,
                             bundleOf(
                                 "paymentLink" to data.paymentLink,
@@ -247,8 +248,8 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                     // An empty code is caught before this with an alert.
                     viewModel.checkOutCopoun(
                         NewOrder(
-                            copoun = requireView().findViewById<AppCompatEditText>(R.id.etDiscountCode).text.toString(),
-                            products = PowerPreference.getCart().products
+                            promoCode = requireView().findViewById<AppCompatEditText>(R.id.etDiscountCode).text.toString(),
+                            products = PowerPreference.cart.products
                         )
                     )
                 }
@@ -264,7 +265,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                 // expanded instead of opening the dialog. The icon is set to minus so it stays in
                 // step with ivExpand.
                 if (cart?.addresses?.isEmpty() == true) {
-                    visible(requireView().findViewById<ConstraintLayout>(R.id.dataArea))
+                    requireView().findViewById<ConstraintLayout>(R.id.dataArea).visible()
                     requireView().findViewById<AppCompatImageView>(R.id.ivExpand).setImageResource(R.drawable.ic_minus)
                 } else {
                     addressDialog.show()
@@ -274,11 +275,11 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
             // opposite action (minus when open, plus when closed).
             requireView().findViewById<AppCompatImageView>(R.id.ivExpand) -> {
                 if (requireView().findViewById<ConstraintLayout>(R.id.dataArea).visibility == View.VISIBLE) {
-                    gone(requireView().findViewById<ConstraintLayout>(R.id.dataArea))
+                    requireView().findViewById<ConstraintLayout>(R.id.dataArea).gone()
                     requireView().findViewById<AppCompatImageView>(R.id.ivExpand)
                         .setImageResource(R.drawable.ic_plus)
                 } else {
-                    visible(requireView().findViewById<ConstraintLayout>(R.id.dataArea))
+                    requireView().findViewById<ConstraintLayout>(R.id.dataArea).visible()
                     requireView().findViewById<AppCompatImageView>(R.id.ivExpand)
                         .setImageResource(R.drawable.ic_minus)
                 }
@@ -301,7 +302,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
             }
             requireView().findViewById<AppCompatButton>(R.id.btnCheckOut) -> {
                 if (validation()){
-                    // Loading is shown before the request and dismissed in the success observer.
+                    // Loading is shown before the request and dismissed by the order observers.
                     showLoading()
                     // The order takes its products from the stored cart, not the argument cart,
                     // and every other field from the members filled in by validation() and the
@@ -310,20 +311,20 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                         date = dateOrder,
                         time = timeOrder,
                         orderType = orderType,
-                        guestName = name,
-                        type = payType,
-                        guestMobile = phone,
-                        guestEmail = email,
+                        name = name,
+                        payType = payType,
+                        phone = phone,
+                        email = email,
                         governateId = governateId,
                         addressId = addressId,
                         cityId = cityId,
                         block = block,
                         avenue = avenue,
-                        streat = street,
+                        street = street,
                         building = building,
                         floor = floor,
-                        home = flat,
-                        products = PowerPreference.getCart().products,
+                        flat = flat,
+                        products = PowerPreference.cart.products,
                     )
                     viewModel.checkOutCart(order)
                 }
@@ -422,11 +423,11 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                 // Only "delivery" shows the address section. Any other value hides it, but the
                 // address state already chosen is kept.
                 if (orderType == "delivery") {
-                    visible(requireView().findViewById<LinearLayoutCompat>(R.id.addressInformation))
-                    visible(requireView().findViewById<View>(R.id.dividerSecondSection))
+                    requireView().findViewById<LinearLayoutCompat>(R.id.addressInformation).visible()
+                    requireView().findViewById<View>(R.id.dividerSecondSection).visible()
                 } else {
-                    gone(requireView().findViewById<LinearLayoutCompat>(R.id.addressInformation))
-                    gone(requireView().findViewById<View>(R.id.dividerSecondSection))
+                    requireView().findViewById<LinearLayoutCompat>(R.id.addressInformation).gone()
+                    requireView().findViewById<View>(R.id.dividerSecondSection).gone()
                 }
                 dialog.dismiss()
 

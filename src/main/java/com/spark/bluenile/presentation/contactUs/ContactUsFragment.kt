@@ -98,9 +98,9 @@ class ContactUsFragment :
             startActivity(startIntent)
         } else if (v == requireView().findViewById<AppCompatTextView>(R.id.tvWhatsApp)) {
             // The stored phone is given the +965 prefix here, while the dial intent uses it as is.
-            openSocialLink(requireActivity(), "whatsapp", "+965${info.phone}")
+            requireActivity().openSocialLink("whatsapp", "+965${info.phone}")
         } else if (v == requireView().findViewById<AppCompatTextView>(R.id.tvInsta)) {
-            openSocialLink(requireActivity(), "instagram", info.instagram)
+            requireActivity().openSocialLink("instagram", info.instagram)
         } else if (v == requireView().findViewById<AppCompatTextView>(R.id.tvLocation)) {
             val lat = info.lat
             val lang = info.lang

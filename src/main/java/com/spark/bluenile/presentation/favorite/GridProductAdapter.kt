@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.item_products_grid.view.*
 class GridProductAdapter(private val product: ArrayList<Product>) :
     BaseAdapter<Product>(product) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder(parent.getView(R.layout.item_products_grid))
+        return ViewHolder(getView(parent, R.layout.item_products_grid))
     }
 
     // The cast holds because setItem only ever creates this ViewHolder type.

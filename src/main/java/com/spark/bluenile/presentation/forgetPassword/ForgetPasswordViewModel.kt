@@ -24,7 +24,7 @@ class ForgetPasswordViewModel :
         onSuccess = {
             successResponse.value = it
         },
-        onFailed = {
+        errorMessage = {
             errorResponse.value = it
         }
     )

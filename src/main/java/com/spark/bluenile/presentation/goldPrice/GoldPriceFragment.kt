@@ -117,7 +117,7 @@ class GoldPriceFragment : BaseFragment<GoldPriceViewModel>(
                 // Read and write storage are both needed before the picker opens. Without them,
                 // the user is only asked for permission, and the image must be tapped again after
                 // it is granted.
-                if (isHasPermission(requireActivity(), *permissions)) {
+                if (requireActivity().isHasPermission(*permissions)) {
                     TedBottomPicker.with(requireActivity())
                         .setTitle(getString(R.string.selectImge))
                         .setPeekHeight(resources.displayMetrics.heightPixels / 2)
@@ -130,7 +130,7 @@ class GoldPriceFragment : BaseFragment<GoldPriceViewModel>(
                         }
                 } else {
                     // Request code 999 identifies this prompt in the permission result.
-                    askPermission(requireActivity(), *permissions, requestCode = 999)
+                    requireActivity().askPermission(permissions, 999)
                 }
             }
 
@@ -173,7 +173,7 @@ class GoldPriceFragment : BaseFragment<GoldPriceViewModel>(
                     requireView().findViewById<AppCompatEditText>(R.id.etCaliber).text.toString()
                 // Weight is passed on as raw text. Only emptiness is checked here, not whether it
                 // is a number.
-                if (isEmpty(weight)) {
+                if (weight.isEmpty()) {
                     requireActivity().alert(
                         Appcompat,
                         getString(R.string.please_enter_weight)
@@ -192,7 +192,7 @@ class GoldPriceFragment : BaseFragment<GoldPriceViewModel>(
             requireView().findViewById<AppCompatButton>(R.id.btnRequest) -> {
                 val weight =
                     requireView().findViewById<AppCompatEditText>(R.id.etCaliber).text.toString()
-                if (isEmpty(weight)) {
+                if (weight.isEmpty()) {
                     requireActivity().alert(
                         Appcompat,
                         getString(R.string.please_enter_weight)
@@ -204,7 +204,7 @@ class GoldPriceFragment : BaseFragment<GoldPriceViewModel>(
 
                 } else {
                     // Weight is checked before the image, so at most one alert shows per tap.
-                    if (isEmpty(imgRequest)) {
+                    if (imgRequest.isEmpty()) {
                         requireActivity().alert(
                             Appcompat,
                             getString(R.string.selectImage)
@@ -218,9 +218,9 @@ class GoldPriceFragment : BaseFragment<GoldPriceViewModel>(
                         // The file goes under the form field name "image". Caliber and weight go
                         // as text parts.
                         viewModel.getUsedGoldRequest(
-                            requestBodyFromString(caliber),
-                            requestBodyFromString(weight),
-                            requestBodyFromFile(imgRequest, "image")
+                            caliber.requestBodyFromString(),
+                            weight.requestBodyFromString(),
+                            imgRequest.requestBodyFromFile("image")
                         )
                         showLoading()
                     }
@@ -234,7 +234,7 @@ class GoldPriceFragment : BaseFragment<GoldPriceViewModel>(
         // created before the observers can deliver data.
         adapter = GoldPricesAdapter(ArrayList())
         // Two columns.
-        gridLayoutManger(requireView().findViewById<RecyclerView>(R.id.rvGoldPrices), requireContext(), 2)
+        requireView().findViewById<RecyclerView>(R.id.rvGoldPrices).gridLayoutManger(requireContext(), 2)
         requireView().findViewById<RecyclerView>(R.id.rvGoldPrices).adapter = adapter
     }
 }

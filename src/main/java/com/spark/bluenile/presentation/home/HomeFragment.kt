@@ -80,42 +80,42 @@ class HomeFragment :
             dismissInnerLoading()
             // Every header is made visible first; the size checks below then hide the ones whose
             // list came back empty.
-            visible(requireView().tvMoreMostSeller)
-            visible(requireView().layoutGoldPrice)
-            visible(requireView().tvMoreProducts)
-            visible(requireView().tvMostSeller)
-            visible(requireView().tvCategories)
-            visible(requireView().tvMoreOffers)
-            visible(requireView().tvMore)
+            requireView().tvMoreMostSeller.visible()
+            requireView().layoutGoldPrice.visible()
+            requireView().tvMoreProducts.visible()
+            requireView().tvMostSeller.visible()
+            requireView().tvCategories.visible()
+            requireView().tvMoreOffers.visible()
+            requireView().tvMore.visible()
 
             rsm.data?.apply {
                 requireView().tvGoldName.text = gold!!.name
                 requireView().tvGoldPrice.text = gold!!.price
 
                 if (mostSeller!!.size == 0) {
-                    gone(requireView().tvMostSeller)
-                    gone(requireView().tvMoreMostSeller)
+                    requireView().tvMostSeller.gone()
+                    requireView().tvMoreMostSeller.gone()
                 } else {
-                    visible(requireView().tvMostSeller)
-                    visible(requireView().tvMoreMostSeller)
+                    requireView().tvMostSeller.visible()
+                    requireView().tvMoreMostSeller.visible()
                 }
 
                 // An empty offers list hides tvCategories together with tvMoreOffers, so
                 // tvCategories acts as the offers header here.
                 if (offers!!.size == 0) {
-                    gone(requireView().tvCategories)
-                    gone(requireView().tvMoreOffers)
+                    requireView().tvCategories.gone()
+                    requireView().tvMoreOffers.gone()
                 } else {
-                    visible(requireView().tvCategories)
-                    visible(requireView().tvMoreOffers)
+                    requireView().tvCategories.visible()
+                    requireView().tvMoreOffers.visible()
                 }
 
                 if (newCollection!!.size == 0) {
-                    gone(requireView().tvMore)
-                    gone(requireView().tvMoreProducts)
+                    requireView().tvMore.gone()
+                    requireView().tvMoreProducts.gone()
                 } else {
-                    visible(requireView().tvMore)
-                    visible(requireView().tvMoreProducts)
+                    requireView().tvMore.visible()
+                    requireView().tvMoreProducts.visible()
                 }
 
                 // Rebuilt on every home response so the dialog always uses the latest link.
@@ -204,7 +204,7 @@ class HomeFragment :
                 // The favourite icon toggles the favourite state; any other click opens the product
                 if (view == view.findViewById<AppCompatImageView>(R.id.ivFavorite)) {
 
-                    if (PowerPreference.isUser) {
+                    if (PowerPreference.isUser()) {
                         showLoading()
                         viewModel.favoriteSwitch(model.id)
                         // The flag is flipped locally before the server answers, e.g. 1 becomes 0,

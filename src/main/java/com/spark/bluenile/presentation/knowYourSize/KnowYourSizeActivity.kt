@@ -93,9 +93,9 @@ class KnowYourSizeActivity : BaseActivity(R.layout.activity_ring_size) {
         )
         // The ring is drawn at its real diameter, converted from millimetres to pixels, e.g. 16.5
         // mm becomes the pixel length of 16.5 mm on screen.
-        ivRing.layoutParams.height = pixels(size.diameterMM)
-        ivRing.layoutParams.width = pixels(size.diameterMM)
-        viewCircumference.layoutParams.height = pixels(size.circumferenceMM)
+        ivRing.layoutParams.height = size.diameterMM.pixels()
+        ivRing.layoutParams.width = size.diameterMM.pixels()
+        viewCircumference.layoutParams.height = size.circumferenceMM.pixels()
         ivRing.requestLayout()
     }
 }

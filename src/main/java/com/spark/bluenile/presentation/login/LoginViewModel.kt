@@ -24,10 +24,10 @@ class LoginViewModel : BaseViewModel() {
         UserRepo.login(
             email = email,
             password = password,
-            handleSuccess = {
+            onSuccess = {
                 loginSuccessResponse.value = it
             },
-            handleError = {
+            errorMessage = {
                 loginScreenErrorResponse.value = it
             }
         )

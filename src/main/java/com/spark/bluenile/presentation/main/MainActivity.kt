@@ -37,6 +37,7 @@ import com.spark.bluenile.presentation.ads.AdsViewModel
 import com.spark.bluenile.presentation.knowYourSize.KnowYourSizeActivity
 import com.spark.bluenile.presentation.login.LoginActivity
 import com.spark.khodri.data.preferences.PowerPreference
+import com.spark.khodri.data.utils.LocaleHelper
 import kotlinx.android.synthetic.main.activity_main.*
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -76,6 +77,11 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
         R.id.myProfileFragment,
         R.id.myOrdersFragment,
     )
+
+    override fun attachBaseContext(newBase: Context?) {
+        // Same as BaseActivity: the chosen language applies to this screen and its fragments.
+        super.attachBaseContext(LocaleHelper.onAttach(newBase!!))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -203,12 +209,12 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
      */
     fun setTitleToolbar(title: String = "") {
         if (title.isEmpty()) {
-            visible(ivTitle)
-            gone(tvTitle)
+            ivTitle.visible()
+            tvTitle.gone()
         } else {
             tvTitle.text = title
-            visible(tvTitle)
-            gone(ivTitle)
+            tvTitle.visible()
+            ivTitle.gone()
         }
     }
 

@@ -17,7 +17,7 @@ import com.spark.bluenile.domain.remote.response.ads.Page
 class MenuPagesAdapter(private val product: ArrayList<Page>) :
     BaseAdapter<Page>(product) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder(parent.getView(R.layout.item_menu_pages))
+        return ViewHolder(getView(parent, R.layout.item_menu_pages))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -17,7 +17,7 @@ import com.spark.bluenile.domain.remote.response.notification.Data
 class NotificationsAdapter(private val myOrders: ArrayList<Data>) :
     BaseAdapter<Data>(myOrders) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder(parent.getView(R.layout.item_notifications))
+        return ViewHolder(getView(parent, R.layout.item_notifications))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -17,7 +17,7 @@ import com.spark.bluenile.domain.remote.response.home.Product
 class OrdersProductsAdapter(private val product: ArrayList<Product>) :
     BaseAdapter<Product>(product) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder(parent.getView(R.layout.item_order_products))
+        return ViewHolder(getView(parent, R.layout.item_order_products))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -94,14 +94,14 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
                     // When the offer is on, the regular price is struck through above the offer
                     // price; the flag is compared case-sensitively against "yes".
                     if (product.offer == "yes") {
-                        visible(tvProductPriceDiscount)
+                        tvProductPriceDiscount.visible()
                         tvProductPriceDiscount.strikeThroughTextView()
                         tvProductPriceDiscount.text =
                             String.format(getString(R.string.currencyKW), product.price)
                         tvProductPrice.text =
                             String.format(getString(R.string.currencyKW), product.offerPrice)
                     } else {
-                        gone(tvProductPriceDiscount)
+                        tvProductPriceDiscount.gone()
                         tvProductPrice.text =
                             String.format(getString(R.string.currencyKW), product.price)
                     }
@@ -109,15 +109,15 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
                     // All four size controls are shown or hidden together, so the size input and
                     // its guide button always match.
                     if (product.sizeShow.equals("no", true)) {
-                        gone(tvProductSizeTxt)
-                        gone(tvProductInsertSize)
-                        gone(etSize)
-                        gone(btnKnow)
+                        tvProductSizeTxt.gone()
+                        tvProductInsertSize.gone()
+                        etSize.gone()
+                        btnKnow.gone()
                     } else {
-                        visible(tvProductSizeTxt)
-                        visible(tvProductInsertSize)
-                        visible(etSize)
-                        visible(btnKnow)
+                        tvProductSizeTxt.visible()
+                        tvProductInsertSize.visible()
+                        etSize.visible()
+                        btnKnow.visible()
                     }
 
                     // The button is only ever disabled here and never re-enabled, since each
@@ -125,7 +125,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
                     if (product.count<=0){
                         btnAddToCart.backgroundResource = R.drawable.border_corner_yellow_dark
                         btnAddToCart.isEnabled=false
-                        visible(tvOutOfStock)
+                        tvOutOfStock.visible()
                     }
 
                 }
@@ -162,7 +162,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
                     1000
                 )
             } else {
-                openSocialLink(requireActivity(), "viewLink", productSingle?.size ?: "")
+                requireActivity().openSocialLink("viewLink", productSingle?.size ?: "")
             }
         }
 
@@ -185,7 +185,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
                 }
             }
 
-            val cart = PowerPreference.getCart()
+            val cart = PowerPreference.cart
             productSingle?.apply {
                 // Every tap appends a new entry with quantity 1, even for the same product and
                 // size, so repeated taps add duplicate lines instead of raising a quantity.
@@ -196,7 +196,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
 
             // The cart is read, changed and written back as a whole, so the add only persists
             // through this set call.
-            PowerPreference.setCart(cart)
+            PowerPreference.cart = cart
 
             getString(R.string.addedSuccessFully).snack(container, R.font.optima)
 
@@ -221,7 +221,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
     }
 
     private fun initAdsSlider() {
-        sliderAdapter = ProductSliderAdapter(mutableListOf())
+        sliderAdapter = ProductSliderAdapter(arrayListOf())
         vpSlider.adapter = sliderAdapter
         vpSlider.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         // The empty tab configurator only creates one dot per slider page, kept in step with the
@@ -242,7 +242,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
     }
 
     private fun initProducts() {
-        productAdapter = ProductAdapter(mutableListOf())
+        productAdapter = ProductAdapter(arrayListOf())
         rvMayLiked.setHasFixedSize(true)
         rvMayLiked.linearHorizontalLayoutManger(requireContext())
         rvMayLiked.adapter = productAdapter

@@ -81,7 +81,7 @@ class MyProfileFragment :
             }
             // The cached user is replaced on every success, including with null when the response
             // carries no user.
-            PowerPreference.setUser(it.data?.user)
+            PowerPreference.user = it.data?.user
             // Only a response after a save click shows the confirmation; the flag is cleared here
             // so later loads stay silent.
             if (update) {

@@ -55,7 +55,7 @@ class SeeMoreFragment : BaseFragment<SeeMoreViewModel>(
             it.getString("type")?.let { type ->
                 viewModel.seeMore(type)
                 // Any type other than the two known keys falls back to the offer title.
-                requireView().findViewById<AppCompatTextView?>(R.id.tvMostSeller).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tvMostSeller).text =
                     when (type) {
                         "most_sellers" -> getString(R.string.mostSeller)
                         "new_collection" -> getString(R.string.newCollections)
@@ -102,17 +102,17 @@ class SeeMoreFragment : BaseFragment<SeeMoreViewModel>(
 
     private fun initCategories() {
         categoriesAdapter = CategoriesAdapter(arrayListOf())
-        requireView().findViewById<RecyclerView?>(R.id.rvCategories).linearLayoutManager(
+        requireView().findViewById<RecyclerView>(R.id.rvCategories).linearLayoutManager(
             RecyclerView.HORIZONTAL
         )
-        requireView().findViewById<RecyclerView?>(R.id.rvCategories).adapter = categoriesAdapter
+        requireView().findViewById<RecyclerView>(R.id.rvCategories).adapter = categoriesAdapter
         categoriesAdapter.setOnItemClickListener(object :
             BaseAdapter.OnItemClickedListener<Category> {
 
             override fun onItemClickListener(view: View, model: Category) {
                 navController.navigate(
                     R.id.categoryDetailsFragment,
-                    bundleOf(Pair("category", model))
+                    bundleOf(Pair("category_id", model.id))
                 )
             }
         })
@@ -121,12 +121,12 @@ class SeeMoreFragment : BaseFragment<SeeMoreViewModel>(
     private fun initProducts() {
         productAdapter = ProductAdapter(arrayListOf())
         // Fixed size is set before the layout manager and adapter are attached.
-        requireView().findViewById<RecyclerView?>(R.id.rvProducts).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView?>(R.id.rvProducts).gridLayoutManger(
+        requireView().findViewById<RecyclerView>(R.id.rvProducts).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rvProducts).gridLayoutManger(
             requireContext(),
             2
         )
-        requireView().findViewById<RecyclerView?>(R.id.rvProducts).adapter = productAdapter
+        requireView().findViewById<RecyclerView>(R.id.rvProducts).adapter = productAdapter
         productAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickedListener<Product> {
             override fun onItemClickListener(view: View, model: Product) {
 

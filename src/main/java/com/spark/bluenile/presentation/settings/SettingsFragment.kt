@@ -23,10 +23,10 @@ class SettingsFragment :
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as MainActivity).setTitleToolbar(getString(R.string.settings))
         onTrackEventClick(Events.settings)
-        requireView().tvLanguage.text = LocaleHelper.getLocale()
+        requireView().tvLanguage.text = LocaleHelper.locale
         // The switch is on only for Arabic; any other locale shows it off, and turning it off
         // always selects English.
-        requireView().swLanguage.isChecked = LocaleHelper.getLocale() == "ar"
+        requireView().swLanguage.isChecked = LocaleHelper.locale == "ar"
         // The notification state is not persisted here, so the label reflects only the switch's
         // current checked state.
         requireView().tvNotification.text = if (requireView().swNotification.isChecked) "ON" else "OFF"
@@ -38,7 +38,7 @@ class SettingsFragment :
             requireView().tvLanguage.text = language
             // The locale must be stored before the restart so the new task starts in the chosen
             // language.
-            LocaleHelper.setLocale(language)
+            LocaleHelper.locale = language
             // Restart the app from the splash screen so the new locale is applied everywhere
             val intent = AnkoInternals.createIntent(requireActivity(), SplashActivity::class.java, arrayOf())
             // CLEAR_TASK only works together with NEW_TASK; together they drop the existing back

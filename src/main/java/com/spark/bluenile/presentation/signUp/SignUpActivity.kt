@@ -38,7 +38,7 @@ class SignUpActivity : BaseActivity(R.layout.activity_sign_up), View.OnClickList
         // first.
         viewModel.loginSuccessResponse.observe(this) { registerUserRsm ->
             dismissLoading()
-            PowerPreference.setUser(registerUserRsm.data?.user)
+            PowerPreference.user = registerUserRsm.data?.user
             startActivity<MainActivity>()
             // finishAffinity clears this and any earlier screens, so back from the main screen
             // does not return to sign-up.

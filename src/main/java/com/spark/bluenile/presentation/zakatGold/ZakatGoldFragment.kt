@@ -67,8 +67,9 @@ class ZakatGoldFragment : BaseFragment<ZakatGoldViewModel>(
             }
             dismissLoading()
         }
-        // An error leaves the loading indicator shown, because only the success path dismisses it.
+        // An error only stops the loading indicator and shows nothing to the user.
         viewModel.zakatGoldErrorResponse.observe(viewLifecycleOwner) {
+            dismissLoading()
         }
     }
 

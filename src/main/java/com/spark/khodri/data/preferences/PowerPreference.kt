@@ -6,14 +6,14 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import androidx.preference.PreferenceManager
 
 import com.google.gson.Gson
-import com.spark.bluenile.data.application.getContext
+import com.spark.bluenile.data.application.context
 import com.spark.bluenile.domain.local.CartRqm
 import com.spark.bluenile.domain.remote.response.user.User
 
 @SuppressLint("StaticFieldLeak")
 object PowerPreference {
 
-    private val pref = PreferenceManager.getDefaultSharedPreferences(getContext())
+    private val pref = PreferenceManager.getDefaultSharedPreferences(context)
     private const val SHOW_LANGUAGE = "ShowLanguage"
     private const val USER = "User"
     private const val SOCIAL = "SOCIAL"

@@ -20,7 +20,7 @@ class GridSpacingItemDecoration(
 
             // Arabic mirrors the English offsets from left to right. Any other locale adds no side
             // insets.
-            when (LocaleHelper.getLocale()) {
+            when (LocaleHelper.locale) {
                 "ar" -> {
                     // Edge spacing is shared out so each cell loses the same width. Example:
                     // spacing 12 and 3 columns give column 0 a right of 12 and a left of 4.
@@ -39,7 +39,7 @@ class GridSpacingItemDecoration(
             }
             outRect.bottom = spacing // item bottom
         } else {
-            when (LocaleHelper.getLocale()) {
+            when (LocaleHelper.locale) {
                 "ar" -> {
                     outRect.right = column * spacing / spanCount
                     outRect.left = spacing - (column + 1) * spacing / spanCount

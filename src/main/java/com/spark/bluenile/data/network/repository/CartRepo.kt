@@ -14,7 +14,7 @@ object CartRepo {
      * Created once, when the object is first accessed; all three calls share this one service
      * instance.
      */
-    private val service: ApiService = RestClient.getApiService()
+    private val service: ApiService = RestClient.apiService
 
     /**
      * Each call hands only the error's message text to errorMessage, not the error itself.

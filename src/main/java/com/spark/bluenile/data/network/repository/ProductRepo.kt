@@ -16,7 +16,7 @@ object ProductRepo {
     /**
      * The service is fetched once, when this object is first used, and shared by every call below.
      */
-    private val service = RestClient.getApiService()
+    private val service = RestClient.apiService
 
     /**
      * Only the error's message text reaches the caller, so callers cannot tell one failure type
@@ -24,9 +24,9 @@ object ProductRepo {
      */
     fun singleProduct(id: Int, onSuccess: (BaseRsm<ProductDetails>) -> Unit, errorMessage: (String) -> Unit) {
         Network.request(
-            apiCall = { service.getProductDetails(id) },
-            onSuccess = { onSuccess.invoke(it) },
-            onError = { errorMessage.invoke(it.message) })
+            request = { service.getProductDetails(id) },
+            success = { onSuccess.invoke(it) },
+            error = { errorMessage.invoke(it.message) })
     }
 
     /**
@@ -35,22 +35,22 @@ object ProductRepo {
      */
     fun favoriteToggle(id: Int, onSuccess: (BaseRsm<Favorite>) -> Unit, errorMessage: (String) -> Unit) {
         Network.request(
-            apiCall = { service.favoriteToggle(id) },
-            onSuccess = { onSuccess.invoke(it) },
-            onError = { errorMessage.invoke(it.message) })
+            request = { service.favoriteToggle(id) },
+            success = { onSuccess.invoke(it) },
+            error = { errorMessage.invoke(it.message) })
     }
 
     fun getFavourites(onSuccess: (BaseRsm<Favorite>) -> Unit, errorMessage: (String) -> Unit) {
         Network.request(
-            apiCall = { service.favourites() },
-            onSuccess = { onSuccess.invoke(it) },
-            onError = { errorMessage.invoke(it.message) })
+            request = { service.favourites() },
+            success = { onSuccess.invoke(it) },
+            error = { errorMessage.invoke(it.message) })
     }
 
     fun search(search: Search, onSuccess: (BaseRsm<Home>) -> Unit, errorMessage: (String) -> Unit) {
         Network.request(
-            apiCall = { service.search(search) },
-            onSuccess = { onSuccess.invoke(it) },
-            onError = { errorMessage.invoke(it.message) })
+            request = { service.search(search) },
+            success = { onSuccess.invoke(it) },
+            error = { errorMessage.invoke(it.message) })
     }
 }

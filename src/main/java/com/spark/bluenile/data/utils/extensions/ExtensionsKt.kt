@@ -107,7 +107,7 @@ fun LayerDrawable.setBadgeCount() {
         if (reuse != null && reuse is BadgeDrawable) reuse
         else BadgeDrawable(context)
 
-    badge.setCount(PowerPreference.getCart().getCount().toString())
+    badge.setCount(PowerPreference.cart.count.toString())
     // Mutated before the layer is replaced so the change stays on this drawable instead of the
     // state it shares with others loaded from the same resource.
     mutate()

@@ -30,17 +30,11 @@ class SliderAdapter(val data: ArrayList<Int>) :
     }
 
     inner class MainSectionsViewHolder
-        (item : View) : BaseViewHolder(item) {
+        (item : View) : BaseViewHolder<Int>(item) {
         private val ivSliderImage: AppCompatImageView = item
             .findViewById(R.id.ivSliderImage)
 
-        override fun <T> bind(model: T) {
-            // The generic bind receives the list item as T; it is cast through Number so the Int
-            // drawable id reaches the typed overload below.
-            bind((model as Number).toInt())
-        }
-
-        fun bind(data: Int) {
+        override fun bind(data: Int) {
             // The value must be a drawable resource id, not an index.
             ivSliderImage.setImageResource(data)
         }

@@ -41,11 +41,11 @@ class ProductAdapter(
             item.findViewById<AppCompatTextView>(R.id.tvProductDiscountPrice)
 
         override fun bind(data: Product) {
-            ivProductImg load data.image
+            ivProductImg.load(data.image)
             tvProductName.text = data.name
             // Price then currency, for example price 120 and currency "EGP" gives "120 EGP" if
             // concatenate joins them with the final argument.
-            tvProductPrice.text = concatenate(data.price.toString(), data.currency, " ")
+            tvProductPrice.text = data.price.toString().concatenate(data.currency, " ")
 
             // Only a favourite value of exactly 1 marks the icon as selected; any other value
             // shows it unselected.
@@ -62,7 +62,7 @@ class ProductAdapter(
 
                 // a recycled view may have hidden this for a previous item
                 tvProductDiscountPrice.visibility = View.VISIBLE
-                tvProductDiscountPrice.text = concatenate(data.offerPrice.toString(),
+                tvProductDiscountPrice.text = data.offerPrice.toString().concatenate(
                 data.currency, " ")
 
             }else{

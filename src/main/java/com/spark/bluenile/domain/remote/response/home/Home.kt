@@ -1,6 +1,7 @@
 package com.spark.bluenile.domain.remote.response.home
 
 import com.google.gson.annotations.SerializedName
+import com.spark.bluenile.domain.remote.response.ads.Page
 import java.util.ArrayList
 
 /**

@@ -1,0 +1,11 @@
+package com.spark.bluenile.domain.remote.response
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Checkout answer; an empty payment_link means the order is placed (cash), otherwise pay online there.
+ */
+data class CheckOut(
+    @SerializedName("payment_link")
+    var paymentLink: String = ""
+)

@@ -1,0 +1,93 @@
+package com.spark.bluenile
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.navigation.Navigation
+import backend.ShopServer
+import com.spark.bluenile.data.application.App
+import com.spark.bluenile.domain.remote.response.user.User
+import com.spark.khodri.data.preferences.PowerPreference
+import com.spark.khodri.data.utils.LocaleHelper
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the app's tests: the shop server runs in this JVM, the app's preferences start empty and in English.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val server: ShopServer get() = shopServer
+
+    @Before
+    fun resetApp() {
+        shopServer
+        PowerPreference.clear()
+        LocaleHelper.locale = "en"
+    }
+
+    /** Stores the seeded account as the logged-in user, with a token the server knows. */
+    fun logIn(email: String = "sara@example.com"): User {
+        val u = server.store.users.first { it.email == email }
+        val token = "test-" + u.id
+        server.store.tokens[token] = u.id
+        return User(u.name, u.email, u.phone, u.address, u.civilId, u.ringSizes, u.necklaceSizes, token)
+            .also { PowerPreference.user = it }
+    }
+
+    inline fun <reified T : Activity> launch(intent: Intent? = null): T {
+        val controller = if (intent == null) Robolectric.buildActivity(T::class.java)
+        else Robolectric.buildActivity(T::class.java, intent)
+        return controller.setup().get().also { idle() }
+    }
+
+    /** The activity the given one asked the system to start, launched as the system would. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: error("nothing was started from $from")
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+    }
+
+    fun currentFragment(activity: AppCompatActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.mainNavigationFragment)!!.childFragmentManager.fragments.first()
+
+    fun navigate(activity: Activity, destination: Int, args: android.os.Bundle? = null) {
+        Navigation.findNavController(activity, R.id.mainNavigationFragment).navigate(destination, args)
+        idle()
+    }
+
+    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
+
+    fun tap(root: View, id: Int) {
+        root.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    companion object {
+        val shopServer: ShopServer by lazy {
+            ShopServer().start().also { System.setProperty("api.base.url", it.baseUrl) }
+        }
+
+        /** Runs the main looper until the condition holds (network answers arrive on it). */
+        fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + timeoutMs
+            while (!condition()) {
+                check(System.currentTimeMillis() < end) { "timed out waiting" }
+                idle()
+                Thread.sleep(10)
+            }
+        }
+
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        val app: App get() = App.instance
+    }
+}
