@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import backend.ShopServer
+import com.google.firebase.FirebaseApp
 import com.spark.bluenile.data.application.App
 import com.spark.bluenile.domain.remote.response.user.User
 import com.spark.khodri.data.preferences.PowerPreference
@@ -30,6 +31,8 @@ abstract class AppTest {
     @Before
     fun resetApp() {
         shopServer
+        // The system runs the manifest's FirebaseInitProvider before the app starts; Robolectric does not.
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
         PowerPreference.clear()
         LocaleHelper.locale = "en"
     }

@@ -209,8 +209,9 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
      */
     fun setTitleToolbar(title: String = "") {
         if (title.isEmpty()) {
-            ivTitle.visible()
-            tvTitle.gone()
+            // Null while activity_main is still inflating its first screen; the layout starts this way.
+            ivTitle?.visible()
+            tvTitle?.gone()
         } else {
             tvTitle.text = title
             tvTitle.visible()
