@@ -116,6 +116,7 @@ class ShopServer(port: Int = 0) {
         Store.gson.toJson(mapOf("status" to status, "message" to message, "data" to data)).toByteArray()
 
     private fun api(c: Call): Ok {
+        s.lang = c.ex.requestHeaders.getFirst("Lang") ?: ""
         val id = c.segs.getOrNull(2)?.toIntOrNull() ?: 0
         return when ("${c.ex.requestMethod} ${c.segs.getOrElse(1) { "" }}") {
             "POST login" -> login(c)

@@ -98,6 +98,8 @@ class Store {
     val sellRequests = mutableListOf<SellRequest>()
     /** e-mails that asked for a password reset. */
     val passwordResets = mutableListOf<String>()
+    /** The Lang header of the last API request. */
+    var lang = ""
 
     fun product(id: Int) = products.find { it.id == id }
     fun userByToken(token: String?) = token?.let { tokens[it] }?.let { id -> users.find { it.id == id } }

@@ -89,6 +89,7 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
                                 )
                             )
                             cartAdapter.deleteItem(model)
+                            productsList.remove(model)
                             // Checks the stored cart, not the adapter, to decide the cart is
                             // empty.
                             if (PowerPreference.cart.products.size == 0) {

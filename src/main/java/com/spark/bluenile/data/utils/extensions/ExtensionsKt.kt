@@ -322,11 +322,9 @@ fun String.isPasswordFormatValid(): Boolean {
 }
 
 internal inline fun String.isCivilIdValid(): Boolean {
-    // Both conditions are checked before indexing, so any string other than exactly 12 characters
+    // Both conditions are checked before indexing, so anything other than exactly 12 digits
     // returns false without touching digits.
-    if (this.isNotEmpty() && this.length == 12) {
-        // Character.getNumericValue yields -1 for characters with no numeric value, so a non-digit
-        // string is still summed rather than rejected here.
+    if (this.all { it.isDigit() } && this.length == 12) {
         val digits = this.map { Character.getNumericValue(it) }
         // The 12th digit is a check digit over the weighted sum of the first 11
         val checksum = 11 - (digits[0] * 2 + digits[1] * 1 + digits[2] * 6 + digits[3] * 3 +

@@ -1,0 +1,145 @@
+package com.spark.bluenile.catalogue
+
+import android.view.MotionEvent
+import android.view.View
+import com.rizlee.rangeseekbar.RangeSeekBar
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.spark.bluenile.AppTest
+import com.spark.bluenile.R
+import com.spark.bluenile.presentation.categoryDetails.CategoryDetailsFragment
+import com.spark.bluenile.presentation.filterResult.FilterResultFragment
+import com.spark.bluenile.presentation.main.MainActivity
+import com.spark.bluenile.presentation.product.ProductDetailsFragment
+import com.spark.bluenile.presentation.seeMore.SeeMoreFragment
+import com.spark.bluenile.presentation.webViewDialog.WebViewDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class CatalogueTest : AppTest() {
+
+    private fun list(root: View, id: Int): RecyclerView = root.findViewById(id)
+
+    /** The names shown by a product list's rows (all of them, laid out or not). */
+    private fun names(rv: RecyclerView): List<String> = (0 until rv.adapter!!.itemCount).map { i ->
+        val holder = rv.adapter!!.createViewHolder(rv, rv.adapter!!.getItemViewType(i))
+        rv.adapter!!.bindViewHolder(holder, i)
+        text(holder.itemView, R.id.tvProductName)
+    }
+
+    private fun row(rv: RecyclerView, i: Int): View {
+        rv.scrollToPosition(i)
+        idle()
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun home(): MainActivity = launch<MainActivity>().also { main ->
+        waitUntil { list(main.window.decorView, R.id.rvCategories).adapter!!.itemCount > 0 }
+    }
+
+    private fun screen(main: MainActivity) = currentFragment(main).requireView()
+
+    private fun expected(ids: List<Int>) = ids.map { id -> server.store.products.first { it.id == id }.name }
+
+    @Test
+    fun homeShowsServerRowsAndOpensTheirScreens() {
+        val main = home()
+        var v = screen(main)
+        assertEquals(3, v.findViewById<ViewPager2>(R.id.vpSlider).adapter!!.itemCount)
+        assertEquals(6, list(v, R.id.rvCategories).adapter!!.itemCount)
+        assertEquals(expected(listOf(2, 5, 8, 10, 13, 15)), names(list(v, R.id.rvOffers)))
+        assertEquals(expected(server.store.products.filter { it.isNew }.map { it.id }.sortedDescending().take(6)),
+            names(list(v, R.id.rvNewCollection)))
+        assertEquals(expected(server.store.products.filter { it.sold > 0 }.sortedByDescending { it.sold }.map { it.id }.take(6)),
+            names(list(v, R.id.rvMostSeller)))
+        assertEquals("Gold 21K (Kuwait)", text(v, R.id.tvGoldName))
+        assertEquals("16.450 KWD", text(v, R.id.tvGoldPrice))
+
+        tap(v, R.id.btnSeeAll)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is WebViewDialog && dialog.isShowing)
+        assertTrue(shadowOf(dialog.findViewById<WebView>(R.id.wvPrices)).lastLoadedUrl.endsWith("/pages/gold_prices"))
+        dialog.dismiss()
+
+        // The second slider picture leads to Necklaces.
+        v.findViewById<ViewPager2>(R.id.vpSlider).currentItem = 1
+        idle()
+        ((v.findViewById<ViewPager2>(R.id.vpSlider).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView).performClick()
+        idle()
+        assertTrue(currentFragment(main) is CategoryDetailsFragment)
+        waitUntil { text(main.window.decorView, R.id.tvTitle) == "Necklaces" }
+        main.onBackPressed(); idle()
+
+        row(list(screen(main), R.id.rvOffers), 1).performClick(); idle()
+        assertTrue(currentFragment(main) is ProductDetailsFragment)
+        waitUntil { text(screen(main), R.id.tvProductName) == "Diamond Pendant" }
+        main.onBackPressed(); idle()
+
+        v = screen(main)
+        tap(v, R.id.tvMoreMostSeller)
+        assertTrue(currentFragment(main) is SeeMoreFragment)
+        assertEquals("Best sellers", text(screen(main), R.id.tvMostSeller))
+    }
+
+    @Test
+    fun seeMoreListsTheRowAndOpensACategory() {
+        val main = home()
+        tap(screen(main), R.id.tvMoreOffers)
+        waitUntil { list(screen(main), R.id.rvProducts).adapter!!.itemCount > 0 }
+        var v = screen(main)
+        assertEquals("Offers", text(v, R.id.tvMostSeller))
+        assertEquals(expected(listOf(2, 5, 8, 10, 13, 15)), names(list(v, R.id.rvProducts)))
+        assertEquals(6, list(v, R.id.rvCategories).adapter!!.itemCount)
+
+        row(list(v, R.id.rvCategories), 4).performClick(); idle()
+        assertTrue(currentFragment(main) is CategoryDetailsFragment)
+        waitUntil { list(screen(main), R.id.rvProducts).adapter!!.itemCount > 0 }
+        assertEquals("Watches", text(main.window.decorView, R.id.tvTitle))
+        assertEquals(expected(listOf(12, 13)), names(list(screen(main), R.id.rvProducts)))
+    }
+
+    @Test
+    fun categoryDetailsShowsThatCategorysProducts() {
+        val main = home()
+        row(list(screen(main), R.id.rvCategories), 0).performClick(); idle()
+        waitUntil { list(screen(main), R.id.rvProducts).adapter!!.itemCount > 0 }
+        assertEquals("Rings", text(screen(main), R.id.tvCategories))
+        assertEquals(expected(server.store.products.filter { it.categoryId == 1 }.map { it.id }), names(list(screen(main), R.id.rvProducts)))
+    }
+
+    /** Opens the filter from the options menu, fills it and applies; answers the result list's names. */
+    private fun filter(word: String, from: Float?, to: Float?, offersOnly: Boolean): List<String> {
+        val main = home()
+        shadowOf(main).clickMenuItem(R.id.filterFragment); idle()
+        val v = screen(main)
+        v.findViewById<android.widget.EditText>(R.id.etName).setText(word)
+        val bar = v.findViewById<RangeSeekBar>(R.id.rangeSeekBar2)
+        // Drags a thumb the way a finger would: the nearer thumb follows and the label updates on release.
+        fun drag(fromX: Float, toX: Float) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 5f, 0))
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, toX, 5f, 0))
+        }
+        fun x(value: Int) = bar.paddingLeft + 10 * bar.resources.displayMetrics.density +
+            (bar.width - bar.paddingLeft - bar.paddingRight - 20 * bar.resources.displayMetrics.density) * value / RangeSeekBar.MAX_VALUE
+        from?.let { drag(x(2000), x(it.toInt())) }
+        to?.let { drag(x(5000), x(it.toInt())) }
+        if (offersOnly) tap(v, R.id.withOfferLayout)
+        tap(v, R.id.btnApply)
+        assertTrue(currentFragment(main) is FilterResultFragment)
+        val rv = list(screen(main), R.id.rvFavorite)
+        waitUntil { rv.adapter!!.itemCount > 0 || screen(main).findViewById<View>(R.id.rlLoading).visibility != View.VISIBLE }
+        return names(rv)
+    }
+
+    @Test
+    fun filterSendsWordRangeAndOffers() {
+        assertEquals(expected(listOf(1, 2, 5, 7, 8, 10, 15)), filter("", null, null, false))
+        assertEquals(expected(listOf(2, 5, 8, 10, 15)), filter("", null, null, true))
+        assertEquals(expected(listOf(1, 2, 3, 14, 16)), filter("ring", 1000f, 6000f, false))
+        assertEquals(emptyList<String>(), filter("watch", null, null, true))
+    }
+}
