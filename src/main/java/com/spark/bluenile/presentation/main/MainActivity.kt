@@ -208,14 +208,15 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
      * An empty title shows the image title in its place; any other text hides the image.
      */
     fun setTitleToolbar(title: String = "") {
+        // Null while activity_main is still inflating its first screen (home, or a notification's
+        // deep link); the layout starts with the image title.
         if (title.isEmpty()) {
-            // Null while activity_main is still inflating its first screen; the layout starts this way.
             ivTitle?.visible()
             tvTitle?.gone()
         } else {
-            tvTitle.text = title
-            tvTitle.visible()
-            ivTitle.gone()
+            tvTitle?.text = title
+            tvTitle?.visible()
+            ivTitle?.gone()
         }
     }
 

@@ -39,7 +39,7 @@ internal inline fun Context.openSocialLink(name: String, link: String) {
             "whatsapp" -> {
                 // The WhatsApp link is built from the whole input, not its last path segment, and
                 // is used by the fallback too.
-                uri = Uri.parse("https://wa.me/:$link")
+                uri = Uri.parse("https://wa.me/$link")
                 packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES)
                 Intent(Intent.ACTION_VIEW, uri)
             }

@@ -26,7 +26,7 @@ data class Cart(
         parcel.createTypedArrayList(Product.CREATOR)!!,
         parcel.readString()!!,
         parcel.createTypedArrayList(PaymentMethod.CREATOR)!!,
-        parcel.createTypedArrayList(Time.CREATOR)!!,
+        parcel.createTypedArrayList(PaymentMethod.CREATOR)!!,
         parcel.createTypedArrayList(Governate.CREATOR)!!,
         parcel.createTypedArrayList(Addresse.CREATOR)!!
     )
