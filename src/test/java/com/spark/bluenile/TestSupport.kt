@@ -2,16 +2,23 @@ package com.spark.bluenile
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.LayerDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
 import backend.ShopServer
+import com.google.android.material.navigation.NavigationView
 import com.google.firebase.FirebaseApp
 import com.spark.bluenile.data.application.App
+import com.spark.bluenile.data.utils.BadgeDrawable
 import com.spark.bluenile.domain.remote.response.user.User
+import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.khodri.data.preferences.PowerPreference
 import com.spark.khodri.data.utils.LocaleHelper
 import org.junit.Before
@@ -72,6 +79,30 @@ abstract class AppTest {
     fun tap(root: View, id: Int) {
         root.findViewById<View>(id).performClick()
         idle()
+    }
+
+    fun type(root: View, id: Int, value: String) = root.findViewById<EditText>(id).setText(value)
+
+    /** The view of the screen MainActivity shows. */
+    fun screen(main: MainActivity) = currentFragment(main).requireView()
+
+    /** The i-th row of a list, scrolled into view. */
+    fun row(rv: RecyclerView, i: Int): View {
+        rv.scrollToPosition(i)
+        idle()
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    fun openFromDrawer(main: MainActivity, item: Int) {
+        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    /** The count the cart icon's badge draws. */
+    fun badge(main: MainActivity): String {
+        val icon = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.cartFragment).icon as LayerDrawable
+        val badge = icon.findDrawableByLayerId(R.id.icBadge) as BadgeDrawable
+        return BadgeDrawable::class.java.getDeclaredField("text").apply { isAccessible = true }.get(badge) as String
     }
 
     companion object {

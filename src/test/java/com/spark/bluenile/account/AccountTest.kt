@@ -30,8 +30,6 @@ class AccountTest : AppTest() {
 
     private val Activity.root: View get() = window.decorView
 
-    private fun type(root: View, id: Int, value: String) = root.findViewById<EditText>(id).setText(value)
-
     private fun error(root: View, id: Int) = root.findViewById<EditText>(id).error?.toString()
 
     private fun alert() = ShadowDialog.getLatestDialog() as? AlertDialog

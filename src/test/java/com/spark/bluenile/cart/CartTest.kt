@@ -1,14 +1,12 @@
 package com.spark.bluenile.cart
 
 import android.content.DialogInterface
-import android.graphics.drawable.LayerDrawable
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.spark.bluenile.AppTest
 import com.spark.bluenile.R
-import com.spark.bluenile.data.utils.BadgeDrawable
 import com.spark.bluenile.domain.local.CartProduct
 import com.spark.bluenile.domain.local.CartRqm
 import com.spark.bluenile.presentation.main.MainActivity
@@ -18,14 +16,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class CartTest : AppTest() {
-
-    private fun badge(main: MainActivity): String {
-        val icon = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.cartFragment).icon as LayerDrawable
-        val badge = icon.findDrawableByLayerId(R.id.icBadge) as BadgeDrawable
-        return BadgeDrawable::class.java.getDeclaredField("text").apply { isAccessible = true }.get(badge) as String
-    }
-
-    private fun row(rv: RecyclerView, i: Int): View = rv.findViewHolderForAdapterPosition(i)!!.itemView
 
     private fun counts() = PowerPreference.cart.products.map { it.id to it.quantity }
 

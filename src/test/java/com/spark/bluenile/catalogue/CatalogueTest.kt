@@ -31,17 +31,9 @@ class CatalogueTest : AppTest() {
         text(holder.itemView, R.id.tvProductName)
     }
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.scrollToPosition(i)
-        idle()
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun home(): MainActivity = launch<MainActivity>().also { main ->
         waitUntil { list(main.window.decorView, R.id.rvCategories).adapter!!.itemCount > 0 }
     }
-
-    private fun screen(main: MainActivity) = currentFragment(main).requireView()
 
     private fun expected(ids: List<Int>) = ids.map { id -> server.store.products.first { it.id == id }.name }
 

@@ -54,8 +54,6 @@ class CheckoutTest : AppTest() {
         idle()
     }
 
-    private fun type(root: View, id: Int, value: String) = root.findViewById<EditText>(id).setText(value)
-
     private fun alertMessage(): String = (ShadowDialog.getLatestDialog() as AlertDialog).run {
         findViewById<TextView>(android.R.id.message)!!.text.toString().also { dismiss(); idle() }
     }

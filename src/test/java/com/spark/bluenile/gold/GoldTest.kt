@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.contentValuesOf
@@ -35,8 +34,6 @@ class GoldTest : AppTest() {
         idle()
         return main to currentFragment(main).requireView()
     }
-
-    private fun type(root: View, id: Int, value: String) = root.findViewById<EditText>(id).setText(value)
 
     private fun message(dialog: Dialog) = dialog.findViewById<TextView>(android.R.id.message).text.toString()
 

@@ -3,7 +3,6 @@ package com.spark.bluenile.info
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.spark.bluenile.AppTest
 import com.spark.bluenile.R
 import com.spark.bluenile.presentation.main.MainActivity
@@ -15,11 +14,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** About us, the menu pages and Contact us, opened from the drawer. */
 class InfoPagesTest : AppTest() {
-
-    private fun openFromDrawer(main: MainActivity, id: Int) {
-        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(id, 0)
-        idle()
-    }
 
     private fun rows(main: MainActivity, id: Int) = main.findViewById<RecyclerView>(id)
 

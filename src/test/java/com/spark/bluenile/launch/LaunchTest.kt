@@ -2,7 +2,6 @@ package com.spark.bluenile.launch
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -12,7 +11,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.navigation.NavigationView
 import com.spark.bluenile.AppTest
 import com.spark.bluenile.R
-import com.spark.bluenile.data.utils.BadgeDrawable
 import com.spark.bluenile.domain.local.CartProduct
 import com.spark.bluenile.domain.local.CartRqm
 import com.spark.bluenile.domain.remote.response.ads.Page
@@ -42,12 +40,6 @@ class LaunchTest : AppTest() {
         waitUntil { ads.findViewById<View>(R.id.btnSkip).isEnabled }
         tap(ads.root, R.id.btnSkip)
         return next(ads) as MainActivity
-    }
-
-    private fun badge(main: MainActivity): String {
-        val icon = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.cartFragment).icon as LayerDrawable
-        val badge = icon.findDrawableByLayerId(R.id.icBadge) as BadgeDrawable
-        return BadgeDrawable::class.java.getDeclaredField("text").apply { isAccessible = true }.get(badge) as String
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import com.spark.bluenile.AppTest
@@ -34,13 +33,10 @@ class OrdersTest : AppTest() {
         return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject["data"].asJsonObject["order_id"].asInt
     }
 
-    private fun openFromDrawer(main: MainActivity, item: Int): RecyclerView {
-        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
-        idle()
-        return currentFragment(main).requireView().findViewById(R.id.rvMyOrders)
+    private fun openList(main: MainActivity, item: Int): RecyclerView {
+        openFromDrawer(main, item)
+        return screen(main).findViewById(R.id.rvMyOrders)
     }
-
-    private fun row(rv: RecyclerView, i: Int): View = rv.findViewHolderForAdapterPosition(i)!!.itemView
 
     @Test
     fun myOrdersListAndDetails() {
@@ -49,7 +45,7 @@ class OrdersTest : AppTest() {
             "products":[{"product_id":4,"count":1},{"product_id":16,"count":1,"size":"54"}]""")
         val second = placeOrder(token, """"order_type":"pickup","pay_type":"visa","products":[{"product_id":7,"count":2}]""")
         val main = launch<MainActivity>()
-        val rv = openFromDrawer(main, R.id.myOrdersFragment)
+        val rv = openList(main, R.id.myOrdersFragment)
         waitUntil { rv.adapter!!.itemCount == server.store.orders.count { it.userId == 1 } }
         assertEquals("Invoice No.: $second", text(row(rv, 0), R.id.tvBillNum))
         assertEquals("Invoice No.: $first", text(row(rv, 1), R.id.tvBillNum))
@@ -74,7 +70,7 @@ class OrdersTest : AppTest() {
             server.store.users.add(backend.User(id = 77, name = "Nour", email = "no.orders@example.com"))
         logIn("no.orders@example.com")
         val main = launch<MainActivity>()
-        val rv = openFromDrawer(main, R.id.myOrdersFragment)
+        val rv = openList(main, R.id.myOrdersFragment)
         val root = currentFragment(main).requireView()
         waitUntil { root.findViewById<View>(R.id.llError).visibility == View.VISIBLE }
         assertEquals("No orders yet", text(root, R.id.tvError))
@@ -87,7 +83,7 @@ class OrdersTest : AppTest() {
         val a = placeOrder(token, """"order_type":"pickup","products":[{"product_id":9,"count":1}]""")
         val b = placeOrder(token, """"order_type":"pickup","products":[{"product_id":6,"count":1}]""")
         val main = launch<MainActivity>()
-        val rv = openFromDrawer(main, R.id.myNotificationFragment)
+        val rv = openList(main, R.id.myNotificationFragment)
         waitUntil { rv.adapter!!.itemCount >= 2 }
         assertEquals(minOf(20, server.store.notifications[1]!!.size), rv.adapter!!.itemCount)
         assertEquals("Your order #$b has been received", text(row(rv, 0), R.id.tvNotificationName))

@@ -28,14 +28,6 @@ class ProductTest : AppTest() {
 
     private fun list(root: View, id: Int): RecyclerView = root.findViewById(id)
 
-    private fun screen(main: MainActivity) = currentFragment(main).requireView()
-
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.scrollToPosition(i)
-        idle()
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun home(): MainActivity = launch<MainActivity>().also { main ->
         waitUntil { list(screen(main), R.id.rvOffers).adapter!!.itemCount > 0 }
     }
