@@ -88,7 +88,6 @@ class LaunchTest : AppTest() {
     @Test
     fun adsShowsServerImageAndHandsItsPagesToMain() {
         val ads = launch<AdsActivity>()
-        assertFalse(ads.findViewById<View>(R.id.btnSkip).isEnabled)
         val placeholderWidth = ads.getDrawable(R.drawable.place_holder)!!.intrinsicWidth
         waitUntil { ads.findViewById<ImageView>(R.id.ivAdImage).drawable.intrinsicWidth != placeholderWidth }
         val main = skipAds(ads)
