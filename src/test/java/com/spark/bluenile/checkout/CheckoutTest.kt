@@ -19,6 +19,7 @@ import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.bluenile.presentation.payment.PaymentWebViewFragment
 import com.spark.khodri.data.preferences.PowerPreference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +83,15 @@ class CheckoutTest : AppTest() {
         tap(f, R.id.btnCoupon)
         waitUntil { visible(f, R.id.tvCopounMessage) }
         assertEquals("The coupon code is not valid", text(f, R.id.tvCopounMessage))
+        // A valid coupon takes its discount off the total and keeps the bag.
+        type(f, R.id.etDiscountCode, "WELCOME10")
+        tap(f, R.id.btnCoupon)
+        waitUntil { text(f, R.id.tvCopounMessage) != "The coupon code is not valid" }
+        assertEquals("Coupon WELCOME10 takes 475.000 KWD off", text(f, R.id.tvCopounMessage))
+        assertEquals(app.getColor(R.color.salem), f.findViewById<TextView>(R.id.tvCopounMessage).currentTextColor)
+        assertEquals(listOf("475.0 KWD", "4275.0 KWD"), listOf(text(f, R.id.tvDiscount), text(f, R.id.tvTotal)))
+        assertEquals(2, PowerPreference.cart.products.size)
+        assertFalse(visible(f, R.id.checkOutStatusLayout))
 
         tap(f, R.id.btnCheckOut)
         waitUntil { visible(f, R.id.checkOutStatusLayout) }
@@ -92,7 +102,8 @@ class CheckoutTest : AppTest() {
         assertEquals(listOf(Triple(9, 1, ""), Triple(16, 2, "52")), order.lines.map { Triple(it.productId, it.count, it.size) })
         assertEquals("Hawalli, Jabriya, Block 4, Street 12, Building 7", order.address)
         assertEquals(listOf("2030-01-15", "5:00 PM - 9:00 PM", "cash", "Pending"), listOf(order.date, order.time, order.payType, order.status))
-        assertEquals(4752.0, order.total, 0.001)
+        assertEquals("WELCOME10", order.promoCode)
+        assertEquals(4277.0, order.total, 0.001)
     }
 
     @Test

@@ -86,6 +86,8 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
     private var flat=""
     private var idNumber=""
     private var productTotal=0.0
+    private var deliveryCost=0.0
+    private var discount=0.0
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -182,6 +184,17 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
             view.findViewById<AppCompatTextView>(R.id.tvCopounMessage).text = it
             view.findViewById<AppCompatTextView>(R.id.tvCopounMessage)
                 .setTextColor(ContextCompat.getColor(requireContext(), R.color.red))
+        }
+
+        // A valid coupon shows the server's message in green and takes its discount off the total.
+        viewModel.checkOutCopounSuccessResponse.observe(viewLifecycleOwner) { rsm ->
+            discount = rsm.data?.discount ?: 0.0
+            view.findViewById<AppCompatTextView>(R.id.tvCopounMessage).visible()
+            view.findViewById<AppCompatTextView>(R.id.tvCopounMessage).text = rsm.message
+            view.findViewById<AppCompatTextView>(R.id.tvCopounMessage)
+                .setTextColor(ContextCompat.getColor(requireContext(), R.color.salem))
+            view.findViewById<AppCompatTextView>(R.id.tvDiscount).text = String.format(getString(R.string.currencyKW), discount)
+            view.findViewById<AppCompatTextView>(R.id.tvTotal).text = "${productTotal + deliveryCost - discount} ${cart?.currency}"
         }
 
         viewModel.checkOutSuccessResponse.observe(viewLifecycleOwner, { rsm ->
@@ -308,6 +321,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                     // and every other field from the members filled in by validation() and the
                     // dialogs.
                     val order = NewOrder(
+                        promoCode = requireView().findViewById<AppCompatEditText>(R.id.etDiscountCode).text.toString(),
                         date = dateOrder,
                         time = timeOrder,
                         orderType = orderType,
@@ -529,13 +543,14 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
             BaseAdapter.OnItemClickedListener<Addresse> {
             override fun onItemClickListener(view: View, model: Addresse) {
                 // Selecting an address sets addressId and updates the delivery cost and total on
-                // screen at the same time.
+                // screen at the same time; a coupon's discount stays taken off.
                 requireView().findViewById<AppCompatTextView>(R.id.btnAddress).text = model.title
                 addressId = model.id
+                deliveryCost = model.deliveryCost
                 requireView().findViewById<AppCompatTextView>(R.id.tvDeliveryCost).text =
                     String.format(getString(R.string.currencyKW), model.deliveryCost)
                 requireView().findViewById<AppCompatTextView>(R.id.tvTotal).text =
-                    "${productTotal + model.deliveryCost} ${cart?.currency}"
+                    "${productTotal + model.deliveryCost - discount} ${cart?.currency}"
                 dialog.dismiss()
 
             }

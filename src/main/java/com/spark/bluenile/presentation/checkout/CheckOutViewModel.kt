@@ -10,15 +10,15 @@ import com.spark.bluenile.domain.remote.response.CheckOut
 
 class CheckOutViewModel : BaseViewModel() {
     /**
-     * Both checkOutCart and checkOutCopoun post their success results here, so an observer cannot
-     * tell which call produced a value.
+     * checkOutCart posts the placed order here; checkOutCopoun posts to checkOutCopounSuccessResponse.
      */
     val checkOutSuccessResponse: MutableLiveData<BaseRsm<CheckOut>> = MutableLiveData()
     val checkOutErrorResponse: MutableLiveData<String> = MutableLiveData()
     /**
-     * Coupon failures go to their own LiveData, apart from checkout failures, so the screen can
+     * Coupon results go to their own LiveData, apart from checkout results, so the screen can
      * handle them differently.
      */
+    val checkOutCopounSuccessResponse: MutableLiveData<BaseRsm<CheckOut>> = MutableLiveData()
     val checkOutCopounErrorResponse: MutableLiveData<String> = MutableLiveData()
     /**
      * Callbacks set LiveData.value, which requires the main thread, so CartRepo must invoke them
@@ -33,13 +33,12 @@ class CheckOutViewModel : BaseViewModel() {
     }
 
     /**
-     * Sends the same NewOrder to CartRepo.checkCopoun; only the error channel differs from
-     * checkOutCart.
+     * Sends the same NewOrder to CartRepo.checkCopoun; its results go to the coupon's own LiveData.
      */
     fun checkOutCopoun(order: NewOrder) {
         CartRepo.checkCopoun(
             order,
-            { checkOutSuccessResponse.value = it },
+            { checkOutCopounSuccessResponse.value = it },
             { checkOutCopounErrorResponse.value = it }
         )
     }
