@@ -4,6 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.rizlee.rangeseekbar.RangeSeekBar
 import android.webkit.WebView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.spark.bluenile.AppTest
@@ -103,8 +104,8 @@ class CatalogueTest : AppTest() {
         assertEquals(expected(server.store.products.filter { it.categoryId == 1 }.map { it.id }), names(list(screen(main), R.id.rvProducts)))
     }
 
-    /** Opens the filter from the options menu, fills it and applies; answers the result list's names. */
-    private fun filter(word: String, from: Float?, to: Float?, offersOnly: Boolean): List<String> {
+    /** Opens the filter from the options menu, fills it and applies; answers the result list once it is shown. */
+    private fun filter(word: String, from: Float?, to: Float?, offersOnly: Boolean): RecyclerView {
         val main = home()
         shadowOf(main).clickMenuItem(R.id.filterFragment); idle()
         val v = screen(main)
@@ -124,14 +125,26 @@ class CatalogueTest : AppTest() {
         assertTrue(currentFragment(main) is FilterResultFragment)
         val rv = list(screen(main), R.id.rvFavorite)
         waitUntil { rv.adapter!!.itemCount > 0 || screen(main).findViewById<View>(R.id.rlLoading).visibility != View.VISIBLE }
-        return names(rv)
+        return rv
     }
 
     @Test
     fun filterSendsWordRangeAndOffers() {
-        assertEquals(expected(listOf(1, 2, 5, 7, 8, 10, 15)), filter("", null, null, false))
-        assertEquals(expected(listOf(2, 5, 8, 10, 15)), filter("", null, null, true))
-        assertEquals(expected(listOf(1, 2, 3, 14, 16)), filter("ring", 1000f, 6000f, false))
-        assertEquals(emptyList<String>(), filter("watch", null, null, true))
+        assertEquals(expected(listOf(1, 2, 5, 7, 8, 10, 15)), names(filter("", null, null, false)))
+        assertEquals(expected(listOf(2, 5, 8, 10, 15)), names(filter("", null, null, true)))
+        assertEquals(emptyList<String>(), names(filter("watch", null, null, true)))
+
+        // A logged-in user's heart marks that product and the results stay.
+        val id = server.store.users.maxOf { it.id } + 1
+        server.store.users.add(backend.User(id = id, name = "Hala", email = "hala$id@example.com"))
+        logIn("hala$id@example.com")
+        val rv = filter("ring", 1000f, 6000f, false)
+        assertEquals(expected(listOf(1, 2, 3, 14, 16)), names(rv))
+        row(rv, 0).findViewById<View>(R.id.ivFavorite).performClick()
+        val viewModel = FragmentManager.findFragment<FilterResultFragment>(rv).viewModel
+        waitUntil { viewModel.favoriteSuccessResponse.value != null }
+        assertEquals(expected(listOf(1, 2, 3, 14, 16)), names(rv))
+        assertTrue(row(rv, 0).findViewById<View>(R.id.ivFavorite).isSelected)
+        assertEquals(setOf(1), server.store.favouritesOf(id))
     }
 }

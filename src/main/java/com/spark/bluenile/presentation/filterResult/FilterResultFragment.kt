@@ -36,16 +36,10 @@ class FilterResultFragment : BaseFragment<FilterResultViewModel>(R.layout.fragme
         // If no Search is passed, no request is made and the loading indicator stays shown.
         arguments?.getParcelable<Search>("filterResult")?.let { viewModel.filterResult(it) }
 
-        // After a favorite toggle, the list is replaced with the products from the favorite
-        // response, not with the filter results.
-        viewModel.favoriteSuccessResponse.observe(viewLifecycleOwner) { rsm ->
+        // The heart is flipped at the tap; the toggle's answer only stops the loader, so the
+        // filter results stay.
+        viewModel.favoriteSuccessResponse.observe(viewLifecycleOwner) {
             dismissInnerLoading()
-            rsm.data?.products?.let {
-                // An empty list shows the no-data message, and the adapter is still updated so
-                // earlier items are cleared.
-                if (it.size == 0) showError(R.drawable.ic_no_data, getString(R.string.noItems), false) {}
-                productAdapter.updateItems(it)
-            }
         }
 
         viewModel.searchSuccessResponse.observe(viewLifecycleOwner) { rsm ->
@@ -66,8 +60,11 @@ class FilterResultFragment : BaseFragment<FilterResultViewModel>(R.layout.fragme
         productAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickedListener<Product> {
             override fun onItemClickListener(view: View, model: Product) {
                 // A click on the favorite icon toggles the favorite; any other click opens the details
-                if (view == view.findViewById<AppCompatImageView>(R.id.ivFavorite)) viewModel.favoriteSwitch(model.id)
-                else navController.navigate(R.id.productDetailsFragment,
+                if (view == view.findViewById<AppCompatImageView>(R.id.ivFavorite)) {
+                    viewModel.favoriteSwitch(model.id)
+                    model.favourite = if (model.favourite == 1) 0 else 1
+                    productAdapter.notifyDataSetChanged()
+                } else navController.navigate(R.id.productDetailsFragment,
                     bundleOf("product" to model))
             }
         })
