@@ -2,6 +2,7 @@ package com.spark.bluenile.catalogue
 
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.rizlee.rangeseekbar.RangeSeekBar
 import android.webkit.WebView
 import androidx.fragment.app.FragmentManager
@@ -11,11 +12,13 @@ import com.spark.bluenile.AppTest
 import com.spark.bluenile.R
 import com.spark.bluenile.presentation.categoryDetails.CategoryDetailsFragment
 import com.spark.bluenile.presentation.filterResult.FilterResultFragment
+import com.spark.bluenile.presentation.login.LoginActivity
 import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.bluenile.presentation.product.ProductDetailsFragment
 import com.spark.bluenile.presentation.seeMore.SeeMoreFragment
 import com.spark.bluenile.presentation.webViewDialog.WebViewDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -134,11 +137,22 @@ class CatalogueTest : AppTest() {
         assertEquals(expected(listOf(2, 5, 8, 10, 15)), names(filter("", null, null, true)))
         assertEquals(emptyList<String>(), names(filter("watch", null, null, true)))
 
+        // A guest's heart asks to log in; it stays off and nothing is stored.
+        val before = server.store.favourites.mapValues { it.value.toSet() }
+        var rv = filter("ring", 1000f, 6000f, false)
+        row(rv, 0).findViewById<View>(R.id.ivFavorite).performClick(); idle()
+        assertEquals("Please log in first", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertFalse(row(rv, 0).findViewById<View>(R.id.ivFavorite).isSelected)
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick(); idle()
+        assertEquals(LoginActivity::class.java.name,
+            shadowOf(FragmentManager.findFragment<FilterResultFragment>(rv).requireActivity()).nextStartedActivity.component!!.className)
+        assertEquals(before, server.store.favourites.mapValues { it.value.toSet() })
+
         // A logged-in user's heart marks that product and the results stay.
         val id = server.store.users.maxOf { it.id } + 1
         server.store.users.add(backend.User(id = id, name = "Hala", email = "hala$id@example.com"))
         logIn("hala$id@example.com")
-        val rv = filter("ring", 1000f, 6000f, false)
+        rv = filter("ring", 1000f, 6000f, false)
         assertEquals(expected(listOf(1, 2, 3, 14, 16)), names(rv))
         row(rv, 0).findViewById<View>(R.id.ivFavorite).performClick()
         val viewModel = FragmentManager.findFragment<FilterResultFragment>(rv).viewModel

@@ -15,8 +15,13 @@ import com.spark.bluenile.data.utils.onTrackEventClick
 import com.spark.bluenile.domain.local.Search
 import com.spark.bluenile.domain.remote.response.home.Product
 import com.spark.bluenile.presentation.home.adapter.ProductAdapter
+import com.spark.bluenile.presentation.login.LoginActivity
 import com.spark.bluenile.presentation.main.MainActivity
+import com.spark.khodri.data.preferences.PowerPreference
 import com.spark.khodri.data.utils.extensions.gridLayoutManger
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.appcompat.v7.Appcompat
+import org.jetbrains.anko.support.v4.startActivity
 
 /**
  * Reuses the favorites layout and its rvFavorite list to show the filter results.
@@ -59,11 +64,19 @@ class FilterResultFragment : BaseFragment<FilterResultViewModel>(R.layout.fragme
         requireView().findViewById<RecyclerView>(R.id.rvFavorite).adapter = productAdapter
         productAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickedListener<Product> {
             override fun onItemClickListener(view: View, model: Product) {
-                // A click on the favorite icon toggles the favorite; any other click opens the details
+                // A click on the favorite icon toggles a user's favorite and asks a guest to log in;
+                // any other click opens the details
                 if (view == view.findViewById<AppCompatImageView>(R.id.ivFavorite)) {
-                    viewModel.favoriteSwitch(model.id)
-                    model.favourite = if (model.favourite == 1) 0 else 1
-                    productAdapter.notifyDataSetChanged()
+                    if (PowerPreference.isUser()) {
+                        viewModel.favoriteSwitch(model.id)
+                        model.favourite = if (model.favourite == 1) 0 else 1
+                        productAdapter.notifyDataSetChanged()
+                    } else requireActivity().alert(Appcompat, getString(R.string.registerFirst)) {
+                        positiveButton(R.string.common_ok) {
+                            startActivity<LoginActivity>()
+                            it.dismiss()
+                        }
+                    }.show()
                 } else navController.navigate(R.id.productDetailsFragment,
                     bundleOf("product" to model))
             }
