@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Base of the app's tests: the shop server runs in this JVM, the app's preferences start empty and in English.
@@ -82,6 +83,9 @@ abstract class AppTest {
     }
 
     fun type(root: View, id: Int, value: String) = root.findViewById<EditText>(id).setText(value)
+
+    /** The message of the latest dialog. */
+    fun dialogText() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
     /** The view of the screen MainActivity shows. */
     fun screen(main: MainActivity) = currentFragment(main).requireView()

@@ -2,7 +2,6 @@ package com.spark.bluenile.catalogue
 
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import com.rizlee.rangeseekbar.RangeSeekBar
 import android.webkit.WebView
 import androidx.fragment.app.FragmentManager
@@ -141,7 +140,7 @@ class CatalogueTest : AppTest() {
         val before = server.store.favourites.mapValues { it.value.toSet() }
         var rv = filter("ring", 1000f, 6000f, false)
         row(rv, 0).findViewById<View>(R.id.ivFavorite).performClick(); idle()
-        assertEquals("Please log in first", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("Please log in first", dialogText())
         assertFalse(row(rv, 0).findViewById<View>(R.id.ivFavorite).isSelected)
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick(); idle()
         assertEquals(LoginActivity::class.java.name,

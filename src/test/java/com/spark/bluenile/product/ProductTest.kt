@@ -38,8 +38,6 @@ class ProductTest : AppTest() {
         waitUntil { text(screen(main), R.id.tvProductName).isNotEmpty() }
     }
 
-    private fun dialogText() = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message).text.toString()
-
     @Test
     fun productDetailsShowsProductAndAddsToCart() {
         val main = offer(0)
