@@ -25,9 +25,10 @@ import com.spark.khodri.data.utils.LocaleHelper
 abstract class BaseActivity(layout: Int) : AppCompatActivity(layout) {
     private lateinit var parent: RelativeLayout
 
-    private val loadingDialog: LoadingDialog by lazy {
+    private val loadingDialogLazy = lazy {
         LoadingDialog(this)
     }
+    private val loadingDialog: LoadingDialog by loadingDialogLazy
 
     override fun attachBaseContext(newBase: Context?) {
         // The locale is applied here, before any resources are read, so strings resolve in the
@@ -54,8 +55,9 @@ abstract class BaseActivity(layout: Int) : AppCompatActivity(layout) {
     }
 
     override fun onDestroy() {
-        // Dismissed here so the dialog is not left attached to a destroyed window.
-        dismissLoading()
+        // Dismissed here so the dialog is not left attached to a destroyed window; isDestroyed is
+        // already true here, so dismissLoading would skip it, and a dialog never shown is not made.
+        if (loadingDialogLazy.isInitialized()) loadingDialog.dismiss()
         super.onDestroy()
     }
 
@@ -135,6 +137,7 @@ abstract class BaseActivity(layout: Int) : AppCompatActivity(layout) {
             .into(findViewById<AppCompatImageView>(R.id.ivError))
         findViewById<AppCompatButton>(R.id.btnRetry).text = action
         if (showRetry) {
+            findViewById<AppCompatButton>(R.id.btnRetry).visible()
             // Tapping retry hides the error container before running onRetry, so onRetry may show
             // a new error.
             findViewById<AppCompatButton>(R.id.btnRetry).setOnClickListener {
@@ -142,8 +145,6 @@ abstract class BaseActivity(layout: Int) : AppCompatActivity(layout) {
                 onRetry()
             }
         } else {
-            // The button stays hidden after this; a later call with showRetry true does not make
-            // it visible again.
             findViewById<AppCompatButton>(R.id.btnRetry).gone()
         }
     }

@@ -126,6 +126,7 @@ abstract class BaseFragment<VM : BaseViewModel>(
             .load(drawable)
             .into(view!!.findViewById<AppCompatImageView>(R.id.ivError))
         if (showRetry) {
+            view!!.findViewById<AppCompatButton>(R.id.btnRetry).visible()
             view!!.findViewById<AppCompatButton>(R.id.btnRetry).text =
                 getString(action)
             view!!.findViewById<AppCompatButton>(R.id.btnRetry).setOnClickListener {

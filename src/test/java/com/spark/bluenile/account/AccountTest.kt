@@ -12,6 +12,7 @@ import com.spark.bluenile.R
 import com.spark.bluenile.data.network.RestClient
 import com.spark.bluenile.data.utils.extensions.isCivilIdValid
 import com.spark.bluenile.presentation.forgetPassword.ForgetPasswordActivity
+import com.spark.bluenile.presentation.loading.LoadingDialog
 import com.spark.bluenile.presentation.login.LoginActivity
 import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.bluenile.presentation.signUp.SignUpActivity
@@ -22,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -85,6 +87,17 @@ class AccountTest : AppTest() {
         assertTrue(next(main) is LoginActivity)
         assertEquals("Login / Sign up", text(main.root, R.id.tvLogin))
         assertFalse(drawer.findItem(R.id.myOrdersFragment).isVisible)
+
+        // Leaving the screen before the server answers closes its loading dialog.
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        synchronized(server.store) {
+            type(again.get().root, R.id.etUserName, "sara@example.com")
+            type(again.get().root, R.id.etUserPassword, "Wrong123")
+            tap(again.get().root, R.id.btnLogin)
+            assertTrue(ShadowDialog.getLatestDialog() is LoadingDialog && ShadowDialog.getLatestDialog().isShowing)
+            again.pause().stop().destroy()
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

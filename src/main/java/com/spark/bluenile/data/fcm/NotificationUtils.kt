@@ -91,7 +91,7 @@ class NotificationUtils(base: Context) : ContextWrapper(base) {
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                 AudioAttributes.Builder().setUsage(
                     AudioAttributes.USAGE_NOTIFICATION
-                ).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()
+                ).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
             )
             channel.enableVibration(true)
             channel.vibrationPattern = longArrayOf(1000, 1000, 1000, 1000, 1000)
