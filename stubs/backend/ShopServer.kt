@@ -381,7 +381,8 @@ class ShopServer(port: Int = 0) {
         s.orders.add(Order(
             id, u?.id, lines, o.str("date"), time.name, type, pay.value, u?.name ?: o.str("name").trim(), u?.phone ?: o.str("phone").trim(),
             u?.email ?: o.str("email").trim(), address?.title ?: "Pickup from the shop", subtotal, delivery, off,
-            subtotal - off + delivery, o.str("promo_code").trim(), if (online) "Awaiting payment" else "Pending", now()
+            subtotal - off + delivery, o.str("promo_code").trim(), if (online) "Awaiting payment" else "Pending", now(),
+            u?.civilId ?: o.str("civil_id").trim()
         ))
         lines.forEach { l -> s.product(l.productId)!!.apply { count -= l.count; sold += l.count } }
         u?.let { s.notify(it.id, "Your order #$id has been received", now()) }

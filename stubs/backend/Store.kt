@@ -60,7 +60,7 @@ data class Order(
     val id: Int, val userId: Int?, val lines: List<Line>, val date: String, val time: String, val orderType: String,
     val payType: String, val name: String, val phone: String, val email: String, val address: String,
     val subtotal: Double, val delivery: Double, val discount: Double, val total: Double, val promoCode: String,
-    var status: String, val createdAt: String
+    var status: String, val createdAt: String, val civilId: String = ""
 )
 
 data class Notification(val message: String, val date: String)

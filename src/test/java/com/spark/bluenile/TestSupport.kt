@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -18,6 +19,7 @@ import com.google.firebase.FirebaseApp
 import com.spark.bluenile.data.application.App
 import com.spark.bluenile.data.utils.BadgeDrawable
 import com.spark.bluenile.domain.remote.response.user.User
+import com.spark.bluenile.presentation.loading.LoadingDialog
 import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.khodri.data.preferences.PowerPreference
 import com.spark.khodri.data.utils.LocaleHelper
@@ -52,6 +54,26 @@ abstract class AppTest {
         server.store.tokens[token] = u.id
         return User(u.name, u.email, u.phone, u.address, u.civilId, u.ringSizes, u.necklaceSizes, token)
             .also { PowerPreference.user = it }
+    }
+
+    /** A logged-in user whose session the server no longer knows. */
+    fun expiredSession(): User = logIn().also { it.authorization = "expired"; PowerPreference.user = it }
+
+    /** Waits for an alert (a server's answer arriving), then answers its message and closes it. */
+    fun awaitAlert(): String {
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return dialogText().also { ShadowDialog.getLatestDialog().dismiss(); idle() }
+    }
+
+    /** Whether the screen's inner loader and every loading dialog are hidden. */
+    fun loadersGone(main: MainActivity) = screen(main).findViewById<View>(R.id.rlLoading).visibility != View.VISIBLE &&
+        ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing }
+
+    /** One row holder bound to each position in turn, as a recycled row is; answers its view. */
+    fun recycled(rv: RecyclerView, vararg positions: Int): View {
+        val holder = rv.adapter!!.createViewHolder(rv, rv.adapter!!.getItemViewType(positions[0]))
+        positions.forEach { rv.adapter!!.bindViewHolder(holder, it) }
+        return holder.itemView
     }
 
     inline fun <reified T : Activity> launch(intent: Intent? = null): T {

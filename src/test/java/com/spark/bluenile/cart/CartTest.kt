@@ -21,7 +21,7 @@ class CartTest : AppTest() {
 
     @Test
     fun cartLinesPricedChangedAndDeleted() {
-        PowerPreference.cart = CartRqm(arrayListOf(CartProduct(9, 1, ""), CartProduct(6, 2, "")))
+        PowerPreference.cart = CartRqm(arrayListOf(CartProduct(9, 1, ""), CartProduct(6, 2, "45 cm")))
         val main = launch<MainActivity>()
         assertEquals("2", badge(main))
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
@@ -32,6 +32,8 @@ class CartTest : AppTest() {
         assertEquals("Gold Hoops", text(row(rv, 0), R.id.tvProductName))
         assertEquals("1650.0 KWD", text(row(rv, 0), R.id.tvProductPrice))
         assertEquals("1500.0 KWD", text(row(rv, 1), R.id.tvProductPrice))
+        // A row that showed the sizeless line shows the other line's size.
+        assertEquals(View.VISIBLE, recycled(rv, 0, 1).findViewById<View>(R.id.tvProductSize).visibility)
 
         tap(row(rv, 0), R.id.ivPlus)
         tap(row(rv, 1), R.id.ivMinus)

@@ -1,7 +1,10 @@
 package com.spark.bluenile.catalogue
 
+import android.graphics.Paint
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.rizlee.rangeseekbar.RangeSeekBar
 import android.webkit.WebView
 import androidx.fragment.app.FragmentManager
@@ -10,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.spark.bluenile.AppTest
 import com.spark.bluenile.R
 import com.spark.bluenile.presentation.categoryDetails.CategoryDetailsFragment
+import com.spark.bluenile.presentation.favorite.FavoriteFragment
 import com.spark.bluenile.presentation.filterResult.FilterResultFragment
 import com.spark.bluenile.presentation.login.LoginActivity
 import com.spark.bluenile.presentation.main.MainActivity
@@ -18,6 +22,7 @@ import com.spark.bluenile.presentation.seeMore.SeeMoreFragment
 import com.spark.bluenile.presentation.webViewDialog.WebViewDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -159,5 +164,76 @@ class CatalogueTest : AppTest() {
         assertEquals(expected(listOf(1, 2, 3, 14, 16)), names(rv))
         assertTrue(row(rv, 0).findViewById<View>(R.id.ivFavorite).isSelected)
         assertEquals(setOf(1), server.store.favouritesOf(id))
+    }
+
+    @Test
+    fun seeAllBeforeThePricesLinkArrivesDoesNothing() {
+        // The server holds each screen's answer while See all is tapped.
+        fun tapEarly(open: () -> MainActivity): MainActivity = synchronized(server.store) {
+            open().also { main -> tap(screen(main), R.id.btnSeeAll) }
+        }
+        val main = tapEarly { launch() }
+        waitUntil { list(screen(main), R.id.rvOffers).adapter!!.itemCount > 0 }
+        tapEarly { main.also { tap(screen(it), R.id.tvMoreOffers) } }
+        waitUntil { list(screen(main), R.id.rvProducts).adapter!!.itemCount > 0 }
+        tapEarly { main.also { row(list(screen(it), R.id.rvCategories), 0).performClick(); idle() } }
+        waitUntil { list(screen(main), R.id.rvProducts).adapter!!.itemCount > 0 }
+        tapEarly { main.also { row(list(screen(it), R.id.rvProducts), 0).performClick(); idle() } }
+        waitUntil { text(screen(main), R.id.tvProductName).isNotEmpty() }
+        assertTrue(ShadowDialog.getShownDialogs().none { it is WebViewDialog })
+        tap(screen(main), R.id.btnSeeAll)
+        assertTrue(ShadowDialog.getLatestDialog() is WebViewDialog)
+    }
+
+    @Test
+    fun recycledRowsShowEachProductsOwnPrice() {
+        fun price(row: View) = row.findViewById<TextView>(R.id.tvProductPrice)
+        // A row that showed an offer, then a product without one, and the other way round.
+        fun check(rv: RecyclerView, plain: Int, offer: Int) {
+            val plainRow = recycled(rv, offer, plain)
+            assertEquals(0, price(plainRow).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+            assertNotEquals(app.getColor(R.color.red), price(plainRow).currentTextColor)
+            val offerRow = recycled(rv, plain, offer)
+            assertNotEquals(0, price(offerRow).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+            assertEquals(View.VISIBLE, offerRow.findViewById<View>(R.id.tvProductDiscountPrice).visibility)
+        }
+        val main = home()
+        row(list(screen(main), R.id.rvCategories), 0).performClick(); idle()
+        val rings = list(screen(main), R.id.rvProducts)
+        waitUntil { rings.adapter!!.itemCount > 0 }
+        check(rings, 0, 1) // Solitaire Diamond Ring, Eternity Band (on offer)
+        row(rings, 0).performClick(); idle()
+        val related = list(screen(main), R.id.rvMayLiked)
+        waitUntil { related.adapter!!.itemCount > 0 }
+        check(related, 1, 0) // Eternity Band (on offer), Emerald Halo Ring
+        check(filter("ring", null, null, false), 0, 1)
+    }
+
+    @Test
+    fun failedRequestsStopTheLoaderAndShowTheServersMessage() {
+        val main = home()
+        navigate(main, R.id.categoryDetailsFragment, bundleOf("category_id" to 99))
+        assertEquals("Category not found", awaitAlert())
+        assertTrue(loadersGone(main))
+
+        // A session the server no longer knows: each heart and the favourites list are refused.
+        expiredSession()
+        navigate(main, R.id.homeFragment)
+        waitUntil { list(screen(main), R.id.rvOffers).adapter!!.itemCount > 0 }
+        row(list(screen(main), R.id.rvOffers), 0).findViewById<View>(R.id.ivFavorite).performClick()
+        assertEquals("Please log in first", awaitAlert())
+        assertTrue(loadersGone(main))
+        tap(screen(main), R.id.tvMoreOffers)
+        waitUntil { list(screen(main), R.id.rvProducts).adapter!!.itemCount > 0 }
+        row(list(screen(main), R.id.rvProducts), 0).findViewById<View>(R.id.ivFavorite).performClick()
+        assertEquals("Please log in first", awaitAlert())
+        assertTrue(loadersGone(main))
+        navigate(main, R.id.favoriteFragment)
+        assertTrue(currentFragment(main) is FavoriteFragment)
+        assertEquals("Please log in first", awaitAlert())
+        assertTrue(loadersGone(main))
+        val results = filter("ring", null, null, false)
+        row(results, 0).findViewById<View>(R.id.ivFavorite).performClick()
+        assertEquals("Please log in first", awaitAlert())
     }
 }

@@ -104,6 +104,7 @@ class CheckoutTest : AppTest() {
         assertEquals(listOf("2030-01-15", "5:00 PM - 9:00 PM", "cash", "Pending"), listOf(order.date, order.time, order.payType, order.status))
         assertEquals("WELCOME10", order.promoCode)
         assertEquals(4277.0, order.total, 0.001)
+        assertEquals("289051212345", order.civilId)
     }
 
     @Test
@@ -114,12 +115,15 @@ class CheckoutTest : AppTest() {
         val f = openCheckout(main)
         assertTrue(!visible(f, R.id.personalLayout) && !visible(f, R.id.dataArea) && visible(f, R.id.selectAddressLayout))
         pick(f, R.id.btnDelivery, 1)
-        pick(f, R.id.btnAddress, 0)
-        assertEquals("2.0 KWD", text(f, R.id.tvDeliveryCost))
-        assertEquals("4752.0 KWD", text(f, R.id.tvTotal))
         chooseDate(f)
         pick(f, R.id.btnTiming, 0)
         pick(f, R.id.btnPayment, 1)
+        // Delivery needs a saved address or a typed one.
+        tap(f, R.id.btnCheckOut)
+        assertEquals("Please select the governorate", alertMessage())
+        pick(f, R.id.btnAddress, 0)
+        assertEquals("2.0 KWD", text(f, R.id.tvDeliveryCost))
+        assertEquals("4752.0 KWD", text(f, R.id.tvTotal))
         tap(f, R.id.btnCheckOut)
         waitUntil { currentFragment(main) is PaymentWebViewFragment }
         val order = server.store.orders.last { it.userId == 1 }
@@ -164,6 +168,16 @@ class CheckoutTest : AppTest() {
         assertEquals("Please enter your phone number", refused()); type(f, R.id.etGuestPhone, "55511111")
         assertEquals("Please select the governorate", refused()); pick(f, R.id.btnGovernerate, 0)
         assertEquals("Please select the area", refused())
+        // Another governorate clears the area picked in the first.
+        pick(f, R.id.btnRegion, 0); pick(f, R.id.btnGovernerate, 1)
+        assertEquals("Area", text(f, R.id.btnRegion))
+        assertEquals("Please select the area", refused())
+        // The server's refusal stops the loader and shows its message.
+        pick(f, R.id.btnRegion, 0); type(f, R.id.etDiscountCode, "NOPE10")
+        tap(f, R.id.btnCheckOut)
+        waitUntil { visible(f, R.id.checkOutStatusLayout) }
+        assertEquals("The coupon code is not valid", text(f, R.id.tvMessage))
+        assertTrue(loadersGone(main))
         assertTrue(server.store.orders.none { it.name == "Rule Guest" })
     }
 

@@ -50,6 +50,10 @@ class GoldTest : AppTest() {
     fun goldPriceCalculatesPerCountryAndSendsPickedPhoto() {
         val (main, view) = open(R.id.goldPriceFragment)
         tap(view, R.id.caliber21Layout)
+        type(view, R.id.etCaliber, ".")
+        tap(view, R.id.btnCalculate)
+        assertEquals("Please enter a valid weight", awaitAlert())
+        assertTrue(loadersGone(main))
         type(view, R.id.etCaliber, "10")
         tap(view, R.id.btnCalculate)
         waitUntil { view.findViewById<View>(R.id.pricesLayout).visibility == View.VISIBLE && prices(view).adapter!!.itemCount > 0 }
@@ -114,7 +118,7 @@ class GoldTest : AppTest() {
 
     @Test
     fun zakatPerCountryAboveAndBelowNisab() {
-        val (_, view) = open(R.id.zakatGoldFragment)
+        val (main, view) = open(R.id.zakatGoldFragment)
         // 20 g of 18K and 100 g of 21K: 102.5 g of pure gold, above the nisab of 85 g.
         type(view, R.id.etCaliber18, "20")
         type(view, R.id.etCaliber21, "100")
@@ -132,5 +136,10 @@ class GoldTest : AppTest() {
         assertEquals("0.000", text(view, R.id.tvMainCountry))
         idle()
         assertEquals("0.00 SAR", text(prices(view).findViewHolderForAdapterPosition(0)!!.itemView, R.id.tvGoldPrice))
+
+        type(view, R.id.etCaliber24, ".")
+        tap(view, R.id.btnCalculate)
+        assertEquals("Please enter valid weights", awaitAlert())
+        assertTrue(loadersGone(main))
     }
 }

@@ -8,6 +8,7 @@ import com.spark.bluenile.R
 import com.spark.bluenile.presentation.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -43,8 +44,12 @@ class InfoPagesTest : AppTest() {
     @Test
     fun contactListsHoursAndBranchesAndOpensEachLink() {
         val main = launch<MainActivity>()
-        openFromDrawer(main, R.id.contactUsFragment)
-        val view = currentFragment(main).requireView()
+        // A row tapped while the server has not answered yet does nothing.
+        val view = synchronized(server.store) {
+            openFromDrawer(main, R.id.contactUsFragment)
+            currentFragment(main).requireView().also { v -> listOf(R.id.tvCall, R.id.tvWhatsApp, R.id.tvInsta, R.id.tvLocation).forEach { tap(v, it) } }
+        }
+        assertNull(shadowOf(main).nextStartedActivity)
         waitUntil { (rows(main, R.id.rvBranch).adapter?.itemCount ?: 0) > 0 }
         idle()
         assertEquals(2, rows(main, R.id.rvWorkTime).adapter!!.itemCount)

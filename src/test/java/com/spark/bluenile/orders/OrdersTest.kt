@@ -3,6 +3,7 @@ package com.spark.bluenile.orders
 import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
@@ -88,6 +89,20 @@ class OrdersTest : AppTest() {
         assertEquals(minOf(20, server.store.notifications[1]!!.size), rv.adapter!!.itemCount)
         assertEquals("Your order #$b has been received", text(row(rv, 0), R.id.tvNotificationName))
         assertEquals("Your order #$a has been received", text(row(rv, 1), R.id.tvNotificationName))
+    }
+
+    @Test
+    fun anExpiredSessionIsToldOnOrdersNotificationsAndOrderDetails() {
+        expiredSession()
+        val main = launch<MainActivity>()
+        for (item in listOf(R.id.myOrdersFragment, R.id.myNotificationFragment)) {
+            openList(main, item)
+            assertEquals("Please log in first", awaitAlert())
+            assertTrue(loadersGone(main))
+        }
+        navigate(main, R.id.orderDetailsFragment, bundleOf("orderId" to 1001))
+        assertEquals("Please log in first", awaitAlert())
+        assertTrue(loadersGone(main))
     }
 
     /** Hands the message to the service as the messaging host would; returns the posted notification's tap intent. */

@@ -12,6 +12,8 @@ import com.spark.bluenile.data.utils.onTrackEventClick
 import com.spark.bluenile.domain.remote.response.ads.Page
 import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.khodri.data.utils.extensions.toHtml
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.appcompat.v7.Appcompat
 
 class AboutUsFragment : BaseFragment<AboutUsViewModel>(
     R.layout.fragment_about_us,
@@ -46,7 +48,11 @@ class AboutUsFragment : BaseFragment<AboutUsViewModel>(
 
         viewModel.aboutUsErrorResponse.observe(
             viewLifecycleOwner
-        ) {
+        ) { error ->
+            dismissInnerLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
         }
     }
 }

@@ -42,10 +42,12 @@ class AdsActivity : BaseActivity(R.layout.activity_ads) {
             startActivity<MainActivity>("pages" to pages)
             finishAffinity()
         }
-        // On error MainActivity opens with no pages extra, and this activity is not finished.
+        // On error MainActivity opens with no pages extra, and this activity is finished as skip
+        // does.
         viewModel.adsErrorResponse.observe(this) {
             dismissInnerLoading()
             startActivity<MainActivity>()
+            finishAffinity()
         }
     }
 }

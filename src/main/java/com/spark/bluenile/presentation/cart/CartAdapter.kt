@@ -11,6 +11,7 @@ import com.spark.bluenile.core.BaseAdapter
 import com.spark.bluenile.core.BaseViewHolder
 import com.spark.bluenile.data.utils.extensions.gone
 import com.spark.bluenile.data.utils.extensions.load
+import com.spark.bluenile.data.utils.extensions.visible
 import com.spark.bluenile.domain.remote.response.home.Product
 
 /**
@@ -43,12 +44,13 @@ class CartAdapter(private val product: ArrayList<Product>) :
             ivProductImg.load(data.image)
             tvProductName.text = data.name
             tvProductPrice.text = String.format(context.getString(R.string.price), data.price)
-            // An empty size hides the row, but the view is never made visible again, so a recycled
-            // holder keeps it hidden for a later product that has a size.
+            // An empty size hides the row; a size shows it again on a recycled holder.
             if (data.size == "")
                 tvProductSize.gone()
-            else
+            else {
+                tvProductSize.visible()
                 tvProductSize.text = String.format(context.getString(R.string.sizeCart),data.size)
+            }
 
             // A null count shows as the text "null".
             tvCount.text = data.count.toString()

@@ -58,6 +58,12 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
                 cartAdapter.updateItems(productsList)
             }
         }
+        viewModel.cartProductScreenErrorResponse.observe(viewLifecycleOwner) { error ->
+            dismissInnerLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
+        }
 
         requireView().findViewById<AppCompatButton>(R.id.btnCheckOut).setOnClickListener {
             // Passes whatever the last successful reply held, which is null until one has arrived.

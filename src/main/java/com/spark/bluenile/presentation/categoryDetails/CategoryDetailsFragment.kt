@@ -75,10 +75,17 @@ class CategoryDetailsFragment :
             }
         }
 
-        // prices is lateinit and set only once a response with data arrives, so a tap before that
-        // throws UninitializedPropertyAccessException.
+        // The category and the favourite toggle both report failures here.
+        viewModel.categoryScreenErrorResponse.observe(viewLifecycleOwner) { error ->
+            dismissInnerLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
+        }
+
+        // prices is set only once a response with data arrives; a tap before that does nothing.
         requireView().findViewById<AppCompatButton>(R.id.btnSeeAll).setOnClickListener {
-            prices.show()
+            if (::prices.isInitialized) prices.show()
         }
     }
 

@@ -338,6 +338,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
                         building = building,
                         floor = floor,
                         flat = flat,
+                        civilId = idNumber,
                         products = PowerPreference.cart.products,
                     )
                     viewModel.checkOutCart(order)
@@ -404,7 +405,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
         } else if (phone.isEmpty() && !PowerPreference.isUser()) {
             errorDialog(getString(R.string.sign_in_phone_error))
             return false
-        }else if (orderType == "delivery" && requireView().findViewById<ConstraintLayout>(R.id.dataArea).visibility == View.VISIBLE) {
+        }else if (orderType == "delivery" && addressId == 0) {
             if (governateId == 0) {
                 errorDialog(getString(R.string.select_governate_id))
                 return false
@@ -515,10 +516,13 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
             override fun onItemClickListener(view: View, model: Governate) {
                 requireView().findViewById<AppCompatButton>(R.id.btnGovernerate).text = model.name
                 // Every governate pick builds a fresh region dialog from that governate's cities,
-                // so the region list always matches the latest governate. Until the first pick
-                // cityDialog is null, and btnRegion shows an alert instead.
+                // so the region list always matches the latest governate, and clears the region
+                // picked before. Until the first pick cityDialog is null, and btnRegion shows an
+                // alert instead.
                 cityDialog = initRvCityDialog(model.cities)
                 governateId = model.id
+                cityId = 0
+                requireView().findViewById<AppCompatButton>(R.id.btnRegion).text = getString(R.string.lblArea)
                 dialog.dismiss()
 
             }

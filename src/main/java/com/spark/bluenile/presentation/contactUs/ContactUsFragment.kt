@@ -29,8 +29,8 @@ class ContactUsFragment :
     private lateinit var workTimeAdapter: WorkTimeAdapter
     private lateinit var branchsAdapter: BranchsAdapter
     /**
-     * Set only when a contacts response with data arrives; tapping a contact row before that
-     * throws because the property is still uninitialized.
+     * Set only when a contacts response with data arrives; a contact row tapped before that does
+     * nothing.
      */
     private lateinit var info: Info
 
@@ -88,6 +88,7 @@ class ContactUsFragment :
      * the four rows registered above.
      */
     override fun onClick(v: View) {
+        if (!::info.isInitialized) return
         if (v == requireView().findViewById<AppCompatTextView>(R.id.tvCall)) {
             val startIntent = Intent(
                 Intent.ACTION_DIAL,

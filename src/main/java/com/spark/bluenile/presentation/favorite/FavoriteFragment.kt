@@ -13,6 +13,8 @@ import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.khodri.data.utils.extensions.gridLayoutManger
 import kotlinx.android.synthetic.main.fragment_favorite.*
 import kotlinx.android.synthetic.main.item_products_grid.view.*
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.appcompat.v7.Appcompat
 
 class FavoriteFragment :
     BaseFragment<FavoriteViewModel>(R.layout.fragment_favorite, FavoriteViewModel::class.java) {
@@ -23,8 +25,7 @@ class FavoriteFragment :
         initProducts()
         (requireActivity() as MainActivity).setTitleToolbar(getString(R.string.myFavorites))
         onTrackEventClick(Events.favourites)
-        // The loader stays up until the first success response; only the success observer
-        // dismisses it.
+        // The loader stays up until the first response.
         showInnerLoading()
         viewModel.favorites()
 
@@ -37,6 +38,13 @@ class FavoriteFragment :
                     showError(R.drawable.ic_no_data, getString(R.string.noItems), false) {}
                 productAdapter.updateItems(products)
             }
+        }
+        // The list and the favourite toggle both report failures here.
+        viewModel.favoriteErrorResponse.observe(viewLifecycleOwner) { error ->
+            dismissInnerLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.spark.bluenile.presentation.favorite
 
+import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -10,6 +11,7 @@ import com.spark.bluenile.core.BaseViewHolder
 import com.spark.bluenile.data.utils.extensions.invisible
 import com.spark.bluenile.data.utils.extensions.load
 import com.spark.bluenile.data.utils.extensions.strikeThroughTextView
+import com.spark.bluenile.data.utils.extensions.visible
 import com.spark.bluenile.domain.remote.response.home.Product
 import com.spark.khodri.data.utils.extensions.concatenate
 import kotlinx.android.synthetic.main.item_products_grid.view.*
@@ -32,6 +34,8 @@ class GridProductAdapter(private val product: ArrayList<Product>) :
         private val tvProductPrice = item.tvProductPrice
         private val ivFavorite = item.ivFavorite
         private val tvProductDiscountPrice = item.tvProductDiscountPrice
+        // The price's own colours, put back when a recycled row shows a product with no offer.
+        private val priceColors = tvProductPrice.textColors
 
         override fun bind(data: Product) {
             ivProductImg.load(data.image)
@@ -41,13 +45,18 @@ class GridProductAdapter(private val product: ArrayList<Product>) :
             // The heart's selected state is on only when favourite is exactly 1.
             ivFavorite.isSelected = data.favourite == 1
             // Only an offer of exactly "yes" strikes the price and shows the offer price; any
-            // other value hides the discount text.
+            // other value shows the plain price and hides the discount text.
             if (data.offer == "yes") {
                 tvProductPrice.strikeThroughTextView()
                 tvProductPrice.setTextColor(ContextCompat.getColor(context, R.color.red))
                 tvProductDiscountPrice.text =
                     data.offerPrice.toString().concatenate(data.currency, " ")
-            } else tvProductDiscountPrice.invisible()
+                tvProductDiscountPrice.visible()
+            } else {
+                tvProductPrice.paintFlags = tvProductPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                tvProductPrice.setTextColor(priceColors)
+                tvProductDiscountPrice.invisible()
+            }
             item.setOnClickListener {
                 onItemClicked?.onItemClickListener(it, data)
             }

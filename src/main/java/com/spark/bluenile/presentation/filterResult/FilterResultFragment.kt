@@ -54,6 +54,14 @@ class FilterResultFragment : BaseFragment<FilterResultViewModel>(R.layout.fragme
                 productAdapter.updateItems(it)
             }
         }
+
+        // The search and the favourite toggle both report failures here.
+        viewModel.searchErrorResponse.observe(viewLifecycleOwner) { error ->
+            dismissInnerLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
+        }
     }
 
     private fun initProducts() {

@@ -96,10 +96,13 @@ class GoldPriceFragment : BaseFragment<GoldPriceViewModel>(
             dismissLoading()
         }
 
-        // Errors from both calls arrive here. They only stop the loading indicator and show
-        // nothing to the user.
-        viewModel.zakatGoldErrorResponse.observe(viewLifecycleOwner) { rsm ->
+        // Errors from both calls arrive here. They stop the loading indicator and show the
+        // message.
+        viewModel.zakatGoldErrorResponse.observe(viewLifecycleOwner) { error ->
             dismissLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
         }
     }
 

@@ -132,6 +132,14 @@ class HomeFragment :
             }
 
         })
+        // The home screen and the favourite toggle both report failures here.
+        viewModel.homeScreenErrorResponse.observe(viewLifecycleOwner, Observer { error ->
+            dismissInnerLoading()
+            dismissLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
+        })
         viewModel.favoriteSuccessResponse.observe(viewLifecycleOwner, Observer {
             dismissLoading()
             // The snack is shown only while the view is resumed, so a toggle result arriving in
@@ -144,8 +152,9 @@ class HomeFragment :
         requireView().tvMoreOffers.setOnClickListener(this)
         requireView().tvMore.setOnClickListener(this)
 
+        // prices is set only once the home response arrives; a tap before that does nothing.
         requireView().btnSeeAll.setOnClickListener {
-            prices.show()
+            if (::prices.isInitialized) prices.show()
         }
 
 

@@ -9,6 +9,8 @@ import com.spark.bluenile.data.utils.Events
 import com.spark.bluenile.data.utils.extensions.linearLayoutManager
 import com.spark.bluenile.data.utils.onTrackEventClick
 import com.spark.bluenile.presentation.main.MainActivity
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.appcompat.v7.Appcompat
 
 class MyNotificationFragment :
     BaseFragment<MyNotificationViewModel>(R.layout.fragment_my_orders, MyNotificationViewModel::class.java) {
@@ -36,10 +38,12 @@ class MyNotificationFragment :
                 notificationsAdapter.updateItems(data.notifications.data)
             }
         }
-        // On error the loading indicator is hidden and the list is left as it was.
-        viewModel.myNotificationsErrorResponse.observe(viewLifecycleOwner) {
+        // On error the loading indicator is hidden, the message shown and the list left as it was.
+        viewModel.myNotificationsErrorResponse.observe(viewLifecycleOwner) { error ->
             dismissInnerLoading()
-
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
         }
     }
 

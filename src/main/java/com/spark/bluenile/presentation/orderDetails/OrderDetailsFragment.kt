@@ -10,6 +10,8 @@ import com.spark.bluenile.data.utils.Events
 import com.spark.bluenile.data.utils.onTrackEventClick
 import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.khodri.data.utils.extensions.linearHorizontalLayoutManger
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.appcompat.v7.Appcompat
 
 class OrderDetailsFragment : BaseFragment<OrderDetailsViewModel>(
     R.layout.fragment_order_details,
@@ -79,8 +81,11 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsViewModel>(
             }
             dismissLoading()
         }
-        viewModel.orderDetailsErrorResponse.observe(viewLifecycleOwner) {
+        viewModel.orderDetailsErrorResponse.observe(viewLifecycleOwner) { error ->
             dismissLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
         }
     }
 

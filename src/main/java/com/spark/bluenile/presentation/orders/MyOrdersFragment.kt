@@ -12,6 +12,8 @@ import com.spark.bluenile.data.utils.extensions.linearLayoutManager
 import com.spark.bluenile.data.utils.onTrackEventClick
 import com.spark.bluenile.domain.remote.response.orders.Order
 import com.spark.bluenile.presentation.main.MainActivity
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.appcompat.v7.Appcompat
 
 class MyOrdersFragment :
     BaseFragment<MyOrdersViewModel>(R.layout.fragment_my_orders, MyOrdersViewModel::class.java) {
@@ -39,8 +41,11 @@ class MyOrdersFragment :
             dismissInnerLoading()
         }
 
-        viewModel.myOrdersErrorResponse.observe(viewLifecycleOwner) {
+        viewModel.myOrdersErrorResponse.observe(viewLifecycleOwner) { error ->
             dismissInnerLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
         }
 
     }

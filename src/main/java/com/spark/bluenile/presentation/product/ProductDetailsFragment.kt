@@ -144,9 +144,8 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
         })
 
         btnSeeAll.setOnClickListener {
-            // prices is lateinit and is assigned only when details arrive, so tapping before the
-            // response throws UninitializedPropertyAccessException.
-            prices.show()
+            // prices is assigned only when details arrive; a tap before that does nothing.
+            if (::prices.isInitialized) prices.show()
         }
 
 
@@ -185,12 +184,12 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
                 }
             }
 
+            // Nothing is added, and no success is shown, before the details have loaded.
+            if (productSingle == null) return@setOnClickListener
             val cart = PowerPreference.cart
             productSingle?.apply {
                 // Every tap appends a new entry with quantity 1, even for the same product and
                 // size, so repeated taps add duplicate lines instead of raising a quantity.
-                // Nothing is added while productSingle is null, but the snack still reports
-                // success.
                 cart.products.add(CartProduct(id, 1, size))
             }
 

@@ -101,6 +101,7 @@ class MyProfileFragment :
         // after hiding the loader.
         viewModel.userScreenErrorResponse.observe(viewLifecycleOwner, {
             dismissLoading()
+            update = false
             requireActivity().alert(Appcompat, it) {
                 positiveButton(R.string.common_ok) {
                     it.dismiss()
@@ -156,10 +157,9 @@ class MyProfileFragment :
                     ringSizes, necklaceSizes
                 )
                 showLoading()
+                // Only a save that was sent marks the next response as its result.
+                update = true
             }
-            // The flag is set even when validation fails, so the next successful profile response,
-            // not only the save result, will show the saved dialog.
-            update = true
         }
     }
 

@@ -94,9 +94,18 @@ class SeeMoreFragment : BaseFragment<SeeMoreViewModel>(
         }
 
         requireView().findViewById<AppCompatButton>(R.id.btnSeeAll).setOnClickListener {
-            // prices is assigned only once a success response with data arrives, so tapping before
-            // that reaches an uninitialized lateinit and throws.
-            prices.show()
+            // prices is assigned only once a success response with data arrives; a tap before
+            // that does nothing.
+            if (::prices.isInitialized) prices.show()
+        }
+
+        // The list and the favourite toggle both report failures here.
+        viewModel.moreScreenErrorResponse.observe(viewLifecycleOwner) { error ->
+            dismissInnerLoading()
+            dismissLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
         }
     }
 

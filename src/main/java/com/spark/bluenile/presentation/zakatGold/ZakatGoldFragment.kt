@@ -12,6 +12,8 @@ import com.spark.bluenile.domain.remote.response.zakat.Country
 import com.spark.bluenile.presentation.main.MainActivity
 import com.spark.khodri.data.utils.extensions.gridLayoutManger
 import kotlinx.android.synthetic.main.fragment_zakat_gold.*
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.appcompat.v7.Appcompat
 
 class ZakatGoldFragment : BaseFragment<ZakatGoldViewModel>(
     R.layout.fragment_zakat_gold,
@@ -67,9 +69,12 @@ class ZakatGoldFragment : BaseFragment<ZakatGoldViewModel>(
             }
             dismissLoading()
         }
-        // An error only stops the loading indicator and shows nothing to the user.
-        viewModel.zakatGoldErrorResponse.observe(viewLifecycleOwner) {
+        // An error stops the loading indicator and shows the message.
+        viewModel.zakatGoldErrorResponse.observe(viewLifecycleOwner) { error ->
             dismissLoading()
+            requireActivity().alert(Appcompat, error) {
+                positiveButton(R.string.common_ok) { it.dismiss() }
+            }.show()
         }
     }
 

@@ -26,4 +26,5 @@ data class NewOrder(
         @SerializedName("building") val building: String = "",
         @SerializedName("floor") val floor: String = "",
         @SerializedName("flat") val flat: String = "",
+        @SerializedName("civil_id") val civilId: String = "",
         @SerializedName("products") val products: ArrayList<CartProduct>)

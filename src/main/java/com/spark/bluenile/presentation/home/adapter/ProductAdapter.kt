@@ -1,6 +1,7 @@
 package com.spark.bluenile.presentation.home.adapter
 
 import android.content.Context
+import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
@@ -44,6 +45,8 @@ class ProductAdapter(private val product: ArrayList<Product>) :
             item.findViewById(R.id.ivFavorite) as AppCompatImageView
         private val tvProductDiscountPrice: AppCompatTextView =
             item.findViewById(R.id.tvProductDiscountPrice) as AppCompatTextView
+        // The price's own colours, put back when a recycled row shows a product with no offer.
+        private val priceColors = tvProductPrice.textColors
 
         override fun bind(data: Product) {
             ivProductImg.load(data.image)
@@ -69,6 +72,8 @@ class ProductAdapter(private val product: ArrayList<Product>) :
                 // A recycled holder may have hidden this view for an item without an offer
                 tvProductDiscountPrice.visibility = View.VISIBLE
             } else {
+                tvProductPrice.paintFlags = tvProductPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                tvProductPrice.setTextColor(priceColors)
                 // Invisible rather than gone keeps the row height the same whether or not a
                 // discount is shown.
                 tvProductDiscountPrice.invisible()

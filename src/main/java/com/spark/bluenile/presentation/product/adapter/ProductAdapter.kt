@@ -1,6 +1,7 @@
 package com.spark.bluenile.presentation.product.adapter
 
 import android.content.Context
+import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
@@ -39,6 +40,8 @@ class ProductAdapter(
         private val ivFavorite = item.findViewById<AppCompatImageView>(R.id.ivFavorite)
         private val tvProductDiscountPrice =
             item.findViewById<AppCompatTextView>(R.id.tvProductDiscountPrice)
+        // The price's own colours, put back when a recycled row shows a product with no offer.
+        private val priceColors = tvProductPrice.textColors
 
         override fun bind(data: Product) {
             ivProductImg.load(data.image)
@@ -66,9 +69,9 @@ class ProductAdapter(
                 data.currency, " ")
 
             }else{
-                // The else branch hides the discount price but leaves the regular price's
-                // strike-through and red colour as set for an earlier item, so a recycled view can
-                // still show them.
+                // A recycled view may carry an earlier item's strike-through and red colour.
+                tvProductPrice.paintFlags = tvProductPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                tvProductPrice.setTextColor(priceColors)
                 tvProductDiscountPrice.invisible()
             }
 
