@@ -168,17 +168,16 @@ class CatalogueTest : AppTest() {
 
     @Test
     fun seeAllBeforeThePricesLinkArrivesDoesNothing() {
+        lateinit var main: MainActivity
         // The server holds each screen's answer while See all is tapped.
-        fun tapEarly(open: () -> MainActivity): MainActivity = synchronized(server.store) {
-            open().also { main -> tap(screen(main), R.id.btnSeeAll) }
-        }
-        val main = tapEarly { launch() }
+        fun tapEarly(open: () -> Unit) = synchronized(server.store) { open(); tap(screen(main), R.id.btnSeeAll) }
+        tapEarly { main = launch() }
         waitUntil { list(screen(main), R.id.rvOffers).adapter!!.itemCount > 0 }
-        tapEarly { main.also { tap(screen(it), R.id.tvMoreOffers) } }
+        tapEarly { tap(screen(main), R.id.tvMoreOffers) }
         waitUntil { list(screen(main), R.id.rvProducts).adapter!!.itemCount > 0 }
-        tapEarly { main.also { row(list(screen(it), R.id.rvCategories), 0).performClick(); idle() } }
+        tapEarly { row(list(screen(main), R.id.rvCategories), 0).performClick(); idle() }
         waitUntil { list(screen(main), R.id.rvProducts).adapter!!.itemCount > 0 }
-        tapEarly { main.also { row(list(screen(it), R.id.rvProducts), 0).performClick(); idle() } }
+        tapEarly { row(list(screen(main), R.id.rvProducts), 0).performClick(); idle() }
         waitUntil { text(screen(main), R.id.tvProductName).isNotEmpty() }
         assertTrue(ShadowDialog.getShownDialogs().none { it is WebViewDialog })
         tap(screen(main), R.id.btnSeeAll)

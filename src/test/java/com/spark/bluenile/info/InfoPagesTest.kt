@@ -47,7 +47,9 @@ class InfoPagesTest : AppTest() {
         // A row tapped while the server has not answered yet does nothing.
         val view = synchronized(server.store) {
             openFromDrawer(main, R.id.contactUsFragment)
-            currentFragment(main).requireView().also { v -> listOf(R.id.tvCall, R.id.tvWhatsApp, R.id.tvInsta, R.id.tvLocation).forEach { tap(v, it) } }
+            val v = currentFragment(main).requireView()
+            listOf(R.id.tvCall, R.id.tvWhatsApp, R.id.tvInsta, R.id.tvLocation).forEach { tap(v, it) }
+            v
         }
         assertNull(shadowOf(main).nextStartedActivity)
         waitUntil { (rows(main, R.id.rvBranch).adapter?.itemCount ?: 0) > 0 }
