@@ -25,7 +25,7 @@ internal fun String.requestBodyFromFile(partName: String): MultipartBody.Part {
     }
 }
 
-internal inline fun ArrayList<String>.requestBodyFromMutliFile(partName: String): ArrayList<MultipartBody.Part> {
+internal inline fun ArrayList<String>.requestBodyFromMultiFile(partName: String): ArrayList<MultipartBody.Part> {
     return ArrayList<MultipartBody.Part>().also { list ->
         forEach {
             val file = File(it)
