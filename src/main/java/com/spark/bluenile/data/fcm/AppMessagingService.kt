@@ -30,11 +30,11 @@ class AppMessagingService : FirebaseMessagingService() {
      * inside sendNotification.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        var S = ""
+        var payload = ""
         remoteMessage.data.forEach {
-            S += it.key + " => " + it.value + " \n"
+            payload += it.key + " => " + it.value + " \n"
         }
-        Log.e("MessageLog", S)
+        Log.e("MessageLog", payload)
 
         Log.d(TAG, "Message data payload: " + remoteMessage.data)
 

@@ -94,18 +94,15 @@ interface ApiService {
     @GET("category/{categoryId}")
     suspend fun getCategory(@Path("categoryId") categoryId: Int): Response<BaseRsm<Home>>
 
-    /**
-     * The parameter is named categoryId but fills the productId path segment.
-     */
     @GET("product/{productId}")
-    suspend fun getProductDetails(@Path("productId") categoryId: Int): Response<BaseRsm<ProductDetails>>
+    suspend fun getProductDetails(@Path("productId") productId: Int): Response<BaseRsm<ProductDetails>>
 
     /**
      * The same endpoint both adds and removes, so calling it twice returns the product to its
      * starting state.
      */
     @POST("favourite_action/{productId}")
-    suspend fun favoriteToggle(@Path("productId") categoryId: Int): Response<BaseRsm<Favorite>>
+    suspend fun favoriteToggle(@Path("productId") productId: Int): Response<BaseRsm<Favorite>>
 
     @GET("favourites")
     suspend fun favourites(): Response<BaseRsm<Favorite>>

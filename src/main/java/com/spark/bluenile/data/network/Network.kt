@@ -58,10 +58,10 @@ object Network {
                     } else {
                         // Non-2xx bodies are parsed as ErrorModel; if the body parses to null,
                         // error is not invoked at all.
-                        val arrDto = object : TypeToken<ErrorModel>() {}.type
+                        val errorType = object : TypeToken<ErrorModel>() {}.type
                         val errorResponse: ErrorModel? = Gson().fromJson(
                             response.errorBody()!!.charStream(),
-                            arrDto
+                            errorType
                         )
                         errorResponse?.let { error?.invoke(it) }
                         Log.e(TAG, "status Fail${errorResponse?.message}")

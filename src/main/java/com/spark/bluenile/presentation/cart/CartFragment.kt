@@ -39,11 +39,11 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
 
         viewModel.cartProductScreenSuccessResponse.observe(viewLifecycleOwner) {
             dismissInnerLoading()
-            (it.data)?.let { it1 ->
-                cartData = it1
+            it.data?.let { cart ->
+                cartData = cart
                 // Replaces the reference only; the adapter still holds its own list, which
                 // updateItems refreshes.
-                productsList = it1.products
+                productsList = cart.products
                 // An empty reply also clears the stored cart, so the next visit starts from
                 // nothing.
                 if (productsList.size == 0) {

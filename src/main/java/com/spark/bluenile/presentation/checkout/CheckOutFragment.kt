@@ -56,10 +56,10 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
      * to an empty list, so the dialogs still build and just show no rows.
      */
     private var cart: Cart? = null
-    private lateinit var deliveryType: BottomSheetDialog
+    private lateinit var deliveryDialog: BottomSheetDialog
     private lateinit var timeDialog: BottomSheetDialog
     private lateinit var paymentDialog: BottomSheetDialog
-    private lateinit var governate: BottomSheetDialog
+    private lateinit var governateDialog: BottomSheetDialog
     private var cityDialog: BottomSheetDialog? = null
     private lateinit var addressDialog: BottomSheetDialog
     private lateinit var datePicker: DatePickerDialog.OnDateSetListener
@@ -112,7 +112,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
 
         // The values "pickup" and "delivery" are compared literally in the selection listener and
         // in validation, so they must match those checks.
-        deliveryType = initRvDeliveryDialog(arrayListOf(
+        deliveryDialog = initRvDeliveryDialog(arrayListOf(
             Delivery("pickup", getString(R.string.pickup)),
             Delivery("delivery", getString(R.string.delivery))
         ))
@@ -121,7 +121,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
 
         timeDialog = initRvTimingDialog(cart?.times ?: arrayListOf())
 
-        governate = initRvAddressDialog(cart?.governates ?: arrayListOf())
+        governateDialog = initRvGovernateDialog(cart?.governates ?: arrayListOf())
 
         addressDialog = initRvMyAddressDialog(cart?.addresses ?: arrayListOf())
 
@@ -300,9 +300,9 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
             requireView().findViewById<AppCompatButton>(R.id.btnTiming) ->
                 timeDialog.show()
             requireView().findViewById<AppCompatButton>(R.id.btnDelivery) ->
-                deliveryType.show()
+                deliveryDialog.show()
             requireView().findViewById<AppCompatButton>(R.id.btnGovernerate) ->
-                governate.show()
+                governateDialog.show()
             // A null cityDialog means no governate has been chosen yet.
             requireView().findViewById<AppCompatButton>(R.id.btnRegion) -> {
                 cityDialog?.let {
@@ -499,7 +499,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
         return dialog
     }
 
-    private fun initRvAddressDialog(governate: ArrayList<Governate>): BottomSheetDialog {
+    private fun initRvGovernateDialog(governate: ArrayList<Governate>): BottomSheetDialog {
 
         val view = layoutInflater.inflate(R.layout.bottom_sheet_layout, null)
         val dialog = BottomSheetDialog(requireContext())
@@ -531,7 +531,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
     }
 
 
-    private fun initRvMyAddressDialog(governate: ArrayList<Addresse>): BottomSheetDialog {
+    private fun initRvMyAddressDialog(addresses: ArrayList<Addresse>): BottomSheetDialog {
 
         val view = layoutInflater.inflate(R.layout.bottom_sheet_layout, null)
         val dialog = BottomSheetDialog(requireContext())
@@ -540,7 +540,7 @@ class CheckOutFragment : BaseFragment<CheckOutViewModel>(R.layout.fragment_check
         view.findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener {
             dialog.dismiss()
         }
-        val adapter = AddressAdapter(governate)
+        val adapter = AddressAdapter(addresses)
         view.findViewById<RecyclerView>(R.id.rvBottomSheet).linearLayoutManager()
         view.findViewById<RecyclerView>(R.id.rvBottomSheet).adapter = adapter
         adapter.setOnItemClickListener(object :

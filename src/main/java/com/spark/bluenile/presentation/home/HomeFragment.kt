@@ -63,16 +63,16 @@ class HomeFragment :
         initAdsSlider()
         initCategories()
 
-        // The three product rows share initMostSeller; each gets its own empty adapter so the
+        // The three product rows share initProductRow; each gets its own empty adapter so the
         // observer below can fill them independently.
         collectionsAdapter = ProductAdapter(arrayListOf())
-        initMostSeller(requireView().rvNewCollection, collectionsAdapter)
+        initProductRow(requireView().rvNewCollection, collectionsAdapter)
 
         offersAdapter = ProductAdapter(arrayListOf())
-        initMostSeller(requireView().rvOffers, offersAdapter)
+        initProductRow(requireView().rvOffers, offersAdapter)
 
         mostSellerAdapter = ProductAdapter(arrayListOf())
-        initMostSeller(requireView().rvMostSeller, mostSellerAdapter)
+        initProductRow(requireView().rvMostSeller, mostSellerAdapter)
 
         viewModel.homeScreen()
         viewModel.homeScreenSuccessResponse.observe(viewLifecycleOwner, Observer { rsm ->
@@ -203,7 +203,7 @@ class HomeFragment :
      * Shared setup for the horizontal product rows; fixed size is set because the row height does
      * not depend on its items.
      */
-    private fun initMostSeller(recycleView: RecyclerView, adapter: ProductAdapter) {
+    private fun initProductRow(recycleView: RecyclerView, adapter: ProductAdapter) {
         recycleView.setHasFixedSize(true)
         recycleView.linearHorizontalLayoutManger(requireContext())
         recycleView.adapter = adapter

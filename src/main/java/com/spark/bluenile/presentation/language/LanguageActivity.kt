@@ -30,19 +30,19 @@ class LanguageActivity : BaseActivity(R.layout.activity_language) {
     }
 
     /**
-     * Both buttons are set by hand because signIn has already launched a fresh task, so this
+     * Both buttons are set by hand because selectLanguage has already launched a fresh task, so this
      * screen is on its way out.
      */
     fun onClick(view: View) {
         when (view.id) {
             R.id.rbEnglish -> {
-                signIn("en")
+                selectLanguage("en")
                 rbEnglish.isChecked = true
                 rbArabic.isChecked = false
 
             }
             R.id.rbArabic -> {
-                signIn("ar")
+                selectLanguage("ar")
                 rbEnglish.isChecked = false
                 rbArabic.isChecked = true
 
@@ -51,7 +51,7 @@ class LanguageActivity : BaseActivity(R.layout.activity_language) {
 
     }
 
-    private fun signIn(locale: String) {
+    private fun selectLanguage(locale: String) {
         LocaleHelper.locale = locale
         // Restart the app flow in a fresh task so the new locale applies everywhere
         startActivity(intentFor<IntroSliderActivity>().apply {

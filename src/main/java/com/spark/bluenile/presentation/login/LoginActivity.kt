@@ -22,7 +22,7 @@ import org.jetbrains.anko.startActivity
 class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListener {
 
     private val viewModel: LoginViewModel by viewModels()
-    private var mobileNumber: String = ""
+    private var email: String = ""
     private var password: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,11 +72,11 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
      */
     private fun validation(): Boolean {
 
-        mobileNumber = etUserName.text.toString().trim()
+        email = etUserName.text.toString().trim()
         password = etUserPassword.text.toString().trim()
 
         when {
-            mobileNumber.isEmpty() -> {
+            email.isEmpty() -> {
                 etUserName.error = getString(R.string.sign_in_mobile_or_user_name_error)
                 etUserName.requestFocus()
                 return false
@@ -98,7 +98,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
                 if (validation()) {
                     showLoading()
                     viewModel.userLogin(
-                        email = mobileNumber,
+                        email = email,
                         password = password
                     )
                 }

@@ -185,12 +185,12 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
                 val hashKey: String = String(Base64.encode(md.digest(), 0))
-                Log.i("TEEEEEE", "printHashKey() Hash Key: $hashKey")
+                Log.i("HashKey", "printHashKey() Hash Key: $hashKey")
             }
         } catch (e: NoSuchAlgorithmException) {
-            Log.e("TEEEEEE", "printHashKey()", e)
+            Log.e("HashKey", "printHashKey()", e)
         } catch (e: Exception) {
-            Log.e("TEEEEEE", "printHashKey()", e)
+            Log.e("HashKey", "printHashKey()", e)
         }
     }
 

@@ -14,14 +14,14 @@ import com.spark.bluenile.domain.remote.response.ads.Page
  * Binds each Page as a single clickable row showing only its title; clicks are forwarded to
  * onItemClicked with the bound Page.
  */
-class MenuPagesAdapter(private val product: ArrayList<Page>) :
-    BaseAdapter<Page>(product) {
+class MenuPagesAdapter(private val pages: ArrayList<Page>) :
+    BaseAdapter<Page>(pages) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(getView(parent, R.layout.item_menu_pages))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ViewHolder).bind(product[position])
+        (holder as ViewHolder).bind(pages[position])
     }
 
     inner class ViewHolder(val item: View) : BaseViewHolder<Page>(item) {

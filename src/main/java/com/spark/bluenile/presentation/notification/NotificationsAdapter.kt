@@ -14,14 +14,14 @@ import com.spark.bluenile.domain.remote.response.notification.Data
  * Shows each notification's date and message in one row; clicks pass the row's Data to
  * onItemClicked.
  */
-class NotificationsAdapter(private val myOrders: ArrayList<Data>) :
-    BaseAdapter<Data>(myOrders) {
+class NotificationsAdapter(private val notifications: ArrayList<Data>) :
+    BaseAdapter<Data>(notifications) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(getView(parent, R.layout.item_notifications))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ViewHolder).bind(myOrders[position])
+        (holder as ViewHolder).bind(notifications[position])
     }
 
     inner class ViewHolder(val item: View) : BaseViewHolder<Data>(item) {

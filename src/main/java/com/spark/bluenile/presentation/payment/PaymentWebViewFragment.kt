@@ -48,7 +48,7 @@ class PaymentWebViewFragment :
         requireView().findViewById<WebView>(R.id.wvPayment).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val urlWebView = request?.url.toString()
-                Log.e("RRRR",urlWebView)
+                Log.e("PaymentUrl",urlWebView)
 
                 if(urlWebView.contains("payment_success")) {
 

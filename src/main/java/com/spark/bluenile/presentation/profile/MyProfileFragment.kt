@@ -47,36 +47,36 @@ class MyProfileFragment :
         // cannot tell a load from a save by itself; the update flag marks which one it is.
         viewModel.userSuccessResponse.observe(viewLifecycleOwner, Observer {
             dismissLoading()
-            it.data?.user?.let { it1 ->
+            it.data?.user?.let { user ->
                 requireView().findViewById<AppCompatTextView>(R.id.tvUserName)
-                    .setText(it1?.name)
+                    .setText(user.name)
                 requireView().findViewById<AppCompatEditText>(R.id.etUserName)
-                    .setText(it1?.name)
+                    .setText(user.name)
                 requireView().findViewById<AppCompatEditText>(R.id.etUserPhone)
-                    .setText(it1?.phone)
+                    .setText(user.phone)
                 requireView().findViewById<AppCompatEditText>(R.id.etUserEmail)
-                    .setText(it1?.email)
+                    .setText(user.email)
                 requireView().findViewById<AppCompatEditText>(R.id.etUserAddress)
-                    .setText(it1?.address)
+                    .setText(user.address)
 
                 requireView().findViewById<AppCompatEditText>(R.id.etIdNumber)
-                    .setText(it1?.civilId)
+                    .setText(user.civilId)
 
                 // An empty size shows the "not defined" hint instead of text; a null size fails
                 // this check and goes to setText, which clears the field.
-                if (it1?.ringSizes?.length == 0) {
+                if (user.ringSizes?.length == 0) {
                     requireView().findViewById<AppCompatEditText>(R.id.etRingSize)
                         .setHint(getString(R.string.noDefine))
                 } else {
                     requireView().findViewById<AppCompatEditText>(R.id.etRingSize)
-                        .setText(it1?.ringSizes)
+                        .setText(user.ringSizes)
                 }
-                if (it1?.necklaceSizes?.length == 0) {
+                if (user.necklaceSizes?.length == 0) {
                     requireView().findViewById<AppCompatEditText>(R.id.etNecklaseSize)
                         .setHint(getString(R.string.noDefine))
                 } else {
                     requireView().findViewById<AppCompatEditText>(R.id.etNecklaseSize)
-                        .setText(it1.necklaceSizes)
+                        .setText(user.necklaceSizes)
                 }
             }
             // The cached user is replaced on every success, including with null when the response

@@ -36,7 +36,7 @@ class SignUpActivity : BaseActivity(R.layout.activity_sign_up), View.OnClickList
         requireToolbar(true)
         // Each response arrives after showLoading, so every branch dismisses the loading indicator
         // first.
-        viewModel.loginSuccessResponse.observe(this) { registerUserRsm ->
+        viewModel.signUpSuccessResponse.observe(this) { registerUserRsm ->
             dismissLoading()
             PowerPreference.user = registerUserRsm.data?.user
             startActivity<MainActivity>()
@@ -45,7 +45,7 @@ class SignUpActivity : BaseActivity(R.layout.activity_sign_up), View.OnClickList
             finishAffinity()
         }
 
-        viewModel.loginScreenErrorResponse.observe(this) {
+        viewModel.signUpErrorResponse.observe(this) {
             dismissLoading()
             // The error text from the view model is shown as the alert message.
             alert(Appcompat, it) {

@@ -11,11 +11,10 @@ import com.spark.bluenile.domain.remote.response.user.UserRsm
  */
 class SignUpViewModel : BaseViewModel() {
     /**
-     * Despite the name, this carries the sign-up response; the activity reads the user from its
-     * data field.
+     * The activity reads the user from the response's data field.
      */
-    val loginSuccessResponse = MutableLiveData<BaseRsm<UserRsm>>()
-    val loginScreenErrorResponse = MutableLiveData<String>()
+    val signUpSuccessResponse = MutableLiveData<BaseRsm<UserRsm>>()
+    val signUpErrorResponse = MutableLiveData<String>()
 
     /**
      * Function response for SIGN_UP
@@ -32,9 +31,9 @@ class SignUpViewModel : BaseViewModel() {
         // The callbacks assign value directly, which LiveData allows only on the main thread, so
         // UserRepo is expected to invoke them there.
         UserRepo.signUp(name, email, civilId, phone, address, password, passwordConfirmation, {
-            loginSuccessResponse.value = it
+            signUpSuccessResponse.value = it
         }, {
-            loginScreenErrorResponse.value = it
+            signUpErrorResponse.value = it
         })
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri
 internal inline fun Context.openSocialLink(name: String, link: String) {
     var uri = Uri.parse(link)
 
-    val uriType = try {
+    val intent = try {
         when (name) {
             "youtube" -> {
                 // Throws NameNotFoundException when the app is missing, which falls through to
@@ -51,7 +51,7 @@ internal inline fun Context.openSocialLink(name: String, link: String) {
         // throws.
         Intent(Intent.ACTION_VIEW, uri)
     }
-    startActivity(uriType)
+    startActivity(intent)
 }
 
 fun Context.rateApp() {

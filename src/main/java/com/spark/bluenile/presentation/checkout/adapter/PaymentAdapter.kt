@@ -12,10 +12,9 @@ import com.spark.bluenile.core.BaseViewHolder
 import com.spark.bluenile.domain.remote.response.cart.PaymentMethod
 
 /**
- * Lists payment methods by name; the list parameter is named product but holds PaymentMethod
- * items.
+ * Lists payment methods by name.
  */
-class PaymentAdapter(private val product: ArrayList<PaymentMethod>) : BaseAdapter<PaymentMethod>(product) {
+class PaymentAdapter(private val paymentMethod: ArrayList<PaymentMethod>) : BaseAdapter<PaymentMethod>(paymentMethod) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(getView(parent, R.layout.item_text))
     }
@@ -37,7 +36,7 @@ class PaymentAdapter(private val product: ArrayList<PaymentMethod>) : BaseAdapte
      * The cast holds because setItem only creates this ViewHolder type.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ViewHolder).bind(product.get(position))
+        (holder as ViewHolder).bind(paymentMethod.get(position))
 
     }
 }

@@ -13,13 +13,13 @@ import com.spark.bluenile.domain.remote.response.contact.WorkTime
 /**
  * Shows a work-time entry as a heading plus one or two lines of hours.
  */
-class WorkTimeAdapter(private val WorkTimes: ArrayList<WorkTime>) :
-    BaseAdapter<WorkTime>(WorkTimes) {
+class WorkTimeAdapter(private val workTimes: ArrayList<WorkTime>) :
+    BaseAdapter<WorkTime>(workTimes) {
     /**
      * The cast holds because setItem always creates this ViewHolder.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ViewHolder).bind(WorkTimes[position])
+        (holder as ViewHolder).bind(workTimes[position])
     }
 
     override fun setItem(

@@ -14,25 +14,17 @@ import com.spark.bluenile.core.BaseViewHolder
 class SliderAdapter(val data: ArrayList<Int>) :
     BaseAdapter<Int>(data) {
 
-    override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView
-    .ViewHolder {
-        return MainSectionsViewHolder(
-            getView(
-                parent, R.layout
-                    .item_slider_row
-            )
-        )
+    override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ViewHolder(getView(parent, R.layout.item_slider_row))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder,
                                   position: Int) {
-        (holder as MainSectionsViewHolder).bind(data[position])
+        (holder as ViewHolder).bind(data[position])
     }
 
-    inner class MainSectionsViewHolder
-        (item : View) : BaseViewHolder<Int>(item) {
-        private val ivSliderImage: AppCompatImageView = item
-            .findViewById(R.id.ivSliderImage)
+    inner class ViewHolder(item: View) : BaseViewHolder<Int>(item) {
+        private val ivSliderImage: AppCompatImageView = item.findViewById(R.id.ivSliderImage)
 
         override fun bind(data: Int) {
             // The value must be a drawable resource id, not an index.
