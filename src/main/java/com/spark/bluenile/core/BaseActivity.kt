@@ -37,7 +37,6 @@ abstract class BaseActivity(layout: Int) : AppCompatActivity(layout) {
     }
 
     override fun setContentView(layoutResID: Int) {
-        val layoutInflater = layoutInflater
         // Inflated without a parent because it becomes the root passed to super.setContentView
         // below.
         parent = layoutInflater.inflate(R.layout.activity_base, null) as RelativeLayout

@@ -62,7 +62,7 @@ class NotificationUtils(base: Context) : ContextWrapper(base) {
         // From Android O on, sound and vibration come from the channel and builder values are
         // ignored, so they are only set for older versions. The pattern alternates one-second
         // waits and one-second vibrations.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             val notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             notification.setSound(notificationSound)
             notification.setVibrate(longArrayOf(1000, 1000, 1000, 1000, 1000))
@@ -77,7 +77,7 @@ class NotificationUtils(base: Context) : ContextWrapper(base) {
      * channel id.
      */
     private fun createChannel() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = getString(R.string.app_name)
             val channel = NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT)
 

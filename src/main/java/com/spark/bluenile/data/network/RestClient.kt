@@ -42,7 +42,7 @@ object RestClient {
             val original = chain.request()
             // Read per request, so a login or logout takes effect on the next call; no user sends
             // an empty Auth header.
-            val userToken = if (PowerPreference.user?.authorization == null) "" else PowerPreference.user?.authorization.toString()
+            val userToken = PowerPreference.user?.authorization ?: ""
             // Always empty, so FirebaseToken and device_token are sent blank.
             val deviceToken = ""
             val request: Request = original.newBuilder()

@@ -60,7 +60,7 @@ class ForgetPasswordActivity : BaseActivity(R.layout.activity_forget_password) {
                     error = getString(R.string.sign_in_email_error)
                     requestFocus()
                 }
-            } else if (email.isValidEmail()!!.not()) {
+            } else if (email.isValidEmail().not()) {
                 findViewById<AppCompatEditText>(R.id.etUserEmail).apply {
                     error = getString(R.string.sign_in_email_format_error)
                     requestFocus()

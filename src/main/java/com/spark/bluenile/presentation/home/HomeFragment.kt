@@ -89,10 +89,10 @@ class HomeFragment :
             requireView().tvMore.visible()
 
             rsm.data?.apply {
-                requireView().tvGoldName.text = gold!!.name
-                requireView().tvGoldPrice.text = gold!!.price
+                requireView().tvGoldName.text = gold.name
+                requireView().tvGoldPrice.text = gold.price
 
-                if (mostSeller!!.size == 0) {
+                if (mostSeller.size == 0) {
                     requireView().tvMostSeller.gone()
                     requireView().tvMoreMostSeller.gone()
                 } else {
@@ -102,7 +102,7 @@ class HomeFragment :
 
                 // An empty offers list hides tvCategories together with tvMoreOffers, so
                 // tvCategories acts as the offers header here.
-                if (offers!!.size == 0) {
+                if (offers.size == 0) {
                     requireView().tvCategories.gone()
                     requireView().tvMoreOffers.gone()
                 } else {
@@ -110,7 +110,7 @@ class HomeFragment :
                     requireView().tvMoreOffers.visible()
                 }
 
-                if (newCollection!!.size == 0) {
+                if (newCollection.size == 0) {
                     requireView().tvMore.gone()
                     requireView().tvMoreProducts.gone()
                 } else {
@@ -119,14 +119,13 @@ class HomeFragment :
                 }
 
                 // Rebuilt on every home response so the dialog always uses the latest link.
-                prices = WebViewDialog(requireContext(), link!!)
+                prices = WebViewDialog(requireContext(), link)
 
-                // Adapters are filled after the visibility pass; slider, categories and mostSeller
-                // are passed without the !! used for offers and newCollection.
+                // Adapters are filled after the visibility pass.
                 sliderAdapter.updateItems(slider)
-                offersAdapter.updateItems(offers!!)
+                offersAdapter.updateItems(offers)
                 categoriesAdapter.updateItems(categories)
-                collectionsAdapter.updateItems(newCollection!!)
+                collectionsAdapter.updateItems(newCollection)
                 mostSellerAdapter.updateItems(mostSeller)
 
             }

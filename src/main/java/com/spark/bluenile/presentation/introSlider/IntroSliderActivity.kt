@@ -62,8 +62,4 @@ class IntroSliderActivity : BaseActivity(R.layout.activity_intro_slider) {
             }
         })
     }
-
-    private fun navigate() {
-
-    }
 }

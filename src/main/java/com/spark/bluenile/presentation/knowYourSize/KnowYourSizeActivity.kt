@@ -32,11 +32,7 @@ class KnowYourSizeActivity : BaseActivity(R.layout.activity_ring_size) {
             val buffer = ByteArray(size)
             inputStream.read(buffer)
             inputStream.close()
-            Gson().fromJson(
-                String(buffer, Charsets.UTF_8),
-                SizesData::class
-                    .java
-            ).sizes
+            Gson().fromJson(String(buffer, Charsets.UTF_8), SizesData::class.java).sizes
         } catch (e: IOException) {
             // A missing or unreadable asset yields no sizes rather than a crash here.
             emptyList()

@@ -31,7 +31,6 @@ import com.spark.bluenile.data.utils.extensions.gone
 import com.spark.bluenile.data.utils.extensions.linearLayoutManager
 import com.spark.bluenile.data.utils.extensions.setBadgeCount
 import com.spark.bluenile.data.utils.extensions.visible
-import com.spark.bluenile.domain.remote.response.ads.AdsRsm
 import com.spark.bluenile.domain.remote.response.ads.Page
 import com.spark.bluenile.presentation.ads.AdsViewModel
 import com.spark.bluenile.presentation.knowYourSize.KnowYourSizeActivity
@@ -62,7 +61,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
 
     /**
      * Destinations listed here are top-level: the action bar shows the drawer icon instead of Up,
-     * and navigateUp opens the drawer. The duplicate notification id has no effect in a set.
+     * and navigateUp opens the drawer.
      */
     private val fragmentsList = setOf(
         R.id.homeFragment,
@@ -71,7 +70,6 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
         R.id.myNotificationFragment,
         R.id.zakatGoldFragment,
         R.id.goldPriceFragment,
-        R.id.myNotificationFragment,
         R.id.settingsFragment,
         R.id.favoriteFragment,
         R.id.myProfileFragment,
@@ -107,8 +105,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
             viewModel.ads()
         }
         viewModel.adsResponse.observe(this) {
-            val adsRsm = it.data as AdsRsm?
-            menuPagesAdapter.updateItems(adsRsm?.pages ?: arrayListOf())
+            menuPagesAdapter.updateItems(it.data?.pages ?: arrayListOf())
         }
         // Each destination change closes the drawer and sets which toolbar items show: top-level
         // screens get the menu icon, the cart and checkout flow hide the cart, and the zoom screen

@@ -38,8 +38,7 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsViewModel>(
         arguments?.let {
             // getInt returns 0 when the "orderId" key is missing, so the request then asks for
             // order 0.
-            val order = it.getInt("orderId")
-            viewModel.getOrderDetails(order)
+            viewModel.getOrderDetails(it.getInt("orderId"))
         }
         viewModel.orderDetailsSuccessResponse.observe(viewLifecycleOwner) {
             // If data or order is null, no fields are filled, but the loading indicator is still

@@ -206,7 +206,6 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            super.onActivityResult(requestCode, resultCode, data)
             // Request code 1000 matches the one passed when launching KnowYourSizeActivity from
             // btnKnow; a result with any other code or a cancelled result leaves the size field as
             // it is.
@@ -214,7 +213,7 @@ class ProductDetailsFragment : BaseFragment<ProductDetailsViewModel>(
                 etSize.setText(data?.getStringExtra("key"))
 
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_SHORT).show()
         }
     }

@@ -14,17 +14,9 @@ import com.spark.bluenile.domain.remote.response.home.Home
  */
 class SeeMoreViewModel : BaseViewModel() {
 
-    private val moreScreenSuccessResponseField = MutableLiveData<BaseRsm<Home>>()
-    val moreScreenSuccessResponse: MutableLiveData<BaseRsm<Home>>
-        get() = moreScreenSuccessResponseField
-
-    private val favoriteSuccessResponseField = MutableLiveData<BaseRsm<Favorite>>()
-    val favoriteSuccessResponse: MutableLiveData<BaseRsm<Favorite>>
-        get() = favoriteSuccessResponseField
-
-    private val moreScreenErrorResponseField = MutableLiveData<String>()
-    val moreScreenErrorResponse: MutableLiveData<String>
-        get() = moreScreenErrorResponseField
+    val moreScreenSuccessResponse = MutableLiveData<BaseRsm<Home>>()
+    val favoriteSuccessResponse = MutableLiveData<BaseRsm<Favorite>>()
+    val moreScreenErrorResponse = MutableLiveData<String>()
 
     /**
      * Each call replaces the current value, so observers get the latest result only.

@@ -26,7 +26,7 @@ class GoldPricesAdapter(private val countryGoldPrices: ArrayList<Country>) :
      * Every row comes from setItem, so the cast to this adapter's holder always holds.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as GoldPricesAdapter.ViewHolder).bind(countryGoldPrices[position])
+        (holder as ViewHolder).bind(countryGoldPrices[position])
     }
 
     inner class ViewHolder(val item: View) : BaseViewHolder<Country>(item) {

@@ -25,9 +25,8 @@ class ZoomInFragment :
         initAdsSlider()
         arguments?.let {
             // A missing "imageList" argument leaves the slider empty instead of failing.
-            val images = it.getParcelableArrayList<Image>("imageList")
-            images?.let {
-                sliderAdapter.updateItems(it)
+            it.getParcelableArrayList<Image>("imageList")?.let { images ->
+                sliderAdapter.updateItems(images)
             }
         }
     }

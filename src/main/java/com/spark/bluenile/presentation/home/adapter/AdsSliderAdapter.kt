@@ -17,19 +17,17 @@ import com.spark.bluenile.domain.remote.response.home.Slider
 class AdsSliderAdapter(private val slider: ArrayList<Slider>) :
     BaseAdapter<Slider>(slider) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder((getView(parent, R.layout.item_slider)))
+        return ViewHolder(getView(parent, R.layout.item_slider))
     }
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because setItem only ever creates this adapter's ViewHolder.
-        val viewHolder = holder as ViewHolder
-        viewHolder.bind(slider[position])
+        (holder as ViewHolder).bind(slider[position])
     }
 
     inner class ViewHolder(val item: View) : BaseViewHolder<Slider>(item) {
-        private val ivSliderImg: AppCompatImageView =
-            item.findViewById(R.id.ivSliderImg) as AppCompatImageView
+        private val ivSliderImg: AppCompatImageView = item.findViewById(R.id.ivSliderImg)
 
         override fun bind(data: Slider) {
             ivSliderImg.load(data.image, R.drawable.place_holder)

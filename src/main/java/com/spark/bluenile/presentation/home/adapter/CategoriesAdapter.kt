@@ -17,21 +17,18 @@ import de.hdodenhof.circleimageview.CircleImageView
 class CategoriesAdapter(private val categories: ArrayList<Category>) :
     BaseAdapter<Category>(categories) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder((getView(parent, R.layout.item_categories)))
+        return ViewHolder(getView(parent, R.layout.item_categories))
     }
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because setItem only ever creates this adapter's ViewHolder.
-        val viewHolder = holder as ViewHolder
-        viewHolder.bind(categories[position])
+        (holder as ViewHolder).bind(categories[position])
     }
 
     inner class ViewHolder(val item: View) : BaseViewHolder<Category>(item) {
-        private val ivCatImg: CircleImageView =
-            item.findViewById(R.id.ivCatImg) as CircleImageView
-        private val tvName: AppCompatTextView =
-            item.findViewById(R.id.tvName) as AppCompatTextView
+        private val ivCatImg: CircleImageView = item.findViewById(R.id.ivCatImg)
+        private val tvName: AppCompatTextView = item.findViewById(R.id.tvName)
 
         override fun bind(data: Category) {
             // Unlike the slider, no placeholder is passed here, so loading uses whatever default

@@ -20,13 +20,12 @@ import com.spark.khodri.data.utils.extensions.concatenate
 class ProductAdapter(private val product: ArrayList<Product>) :
     BaseAdapter<Product>(product) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder((getView(parent, R.layout.item_products)))
+        return ViewHolder(getView(parent, R.layout.item_products))
     }
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder as ViewHolder
-        viewHolder.bind(product[position])
+        (holder as ViewHolder).bind(product[position])
     }
 
     /**
@@ -35,16 +34,12 @@ class ProductAdapter(private val product: ArrayList<Product>) :
      */
     inner class ViewHolder(val item: View) : BaseViewHolder<Product>(item) {
         private val context: Context = item.context
-        private val ivProductImg: AppCompatImageView =
-            item.findViewById(R.id.ivProduct) as AppCompatImageView
-        private val tvProductName: AppCompatTextView =
-            item.findViewById(R.id.tvProductName) as AppCompatTextView
-        private val tvProductPrice: AppCompatTextView =
-            item.findViewById(R.id.tvProductPrice) as AppCompatTextView
-        private val ivFavorite: AppCompatImageView =
-            item.findViewById(R.id.ivFavorite) as AppCompatImageView
+        private val ivProductImg: AppCompatImageView = item.findViewById(R.id.ivProduct)
+        private val tvProductName: AppCompatTextView = item.findViewById(R.id.tvProductName)
+        private val tvProductPrice: AppCompatTextView = item.findViewById(R.id.tvProductPrice)
+        private val ivFavorite: AppCompatImageView = item.findViewById(R.id.ivFavorite)
         private val tvProductDiscountPrice: AppCompatTextView =
-            item.findViewById(R.id.tvProductDiscountPrice) as AppCompatTextView
+            item.findViewById(R.id.tvProductDiscountPrice)
         // The price's own colours, put back when a recycled row shows a product with no offer.
         private val priceColors = tvProductPrice.textColors
 

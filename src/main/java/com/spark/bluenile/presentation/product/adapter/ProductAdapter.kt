@@ -22,8 +22,7 @@ class ProductAdapter(
 )
     : BaseAdapter<Product>(product) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = getView(parent, R.layout.item_products)
-        return ViewHolder(view)
+        return ViewHolder(getView(parent, R.layout.item_products))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

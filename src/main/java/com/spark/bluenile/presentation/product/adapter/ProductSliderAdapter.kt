@@ -15,8 +15,7 @@ class ProductSliderAdapter(
 )
     : BaseAdapter<Image>(slider) {
     override fun setItem(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = getView(parent, R.layout.item_product_slider)
-        return ViewHolder(view)
+        return ViewHolder(getView(parent, R.layout.item_product_slider))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
