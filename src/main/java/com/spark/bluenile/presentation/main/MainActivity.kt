@@ -27,6 +27,7 @@ import com.adjust.sdk.Adjust
 import com.google.firebase.messaging.FirebaseMessaging
 import com.spark.bluenile.R
 import com.spark.bluenile.core.BaseAdapter
+import com.spark.bluenile.data.application.USER
 import com.spark.bluenile.data.utils.extensions.gone
 import com.spark.bluenile.data.utils.extensions.linearLayoutManager
 import com.spark.bluenile.data.utils.extensions.setBadgeCount
@@ -181,7 +182,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
             for (signature in info.signatures) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val hashKey: String = String(Base64.encode(md.digest(), 0))
+                val hashKey: String = String(Base64.encode(md.digest(), Base64.DEFAULT))
                 Log.i("HashKey", "printHashKey() Hash Key: $hashKey")
             }
         } catch (e: NoSuchAlgorithmException) {
@@ -294,8 +295,8 @@ class MainActivity : AppCompatActivity(R.layout.activity_main), SharedPreference
      */
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when (key) {
-            "Cart" -> miCartCounter?.setBadgeCount()
-            "User" -> {
+            PowerPreference.CART -> miCartCounter?.setBadgeCount()
+            USER -> {
                 if (PowerPreference.isUser()) {
                     tvLogin.text = getString(R.string.logout)
                     miFavorite.isVisible = true
