@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.util.Log
 
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.app.TaskStackBuilder
 import androidx.core.os.bundleOf
 import androidx.navigation.NavDeepLinkBuilder
 
@@ -14,9 +13,6 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.spark.bluenile.R
 import com.spark.bluenile.presentation.main.MainActivity
-import com.spark.bluenile.presentation.splash.SplashActivity
-
-import org.jetbrains.anko.internals.AnkoInternals
 
 private const val TAG = "FCM"
 class AppMessagingService : FirebaseMessagingService() {
@@ -43,7 +39,6 @@ class AppMessagingService : FirebaseMessagingService() {
     }
     private fun sendNotification(data: Map<String, String>) {
         val notificationHelper = NotificationUtils(applicationContext)
-        TaskStackBuilder.create(this).addNextIntent(AnkoInternals.createIntent(this, SplashActivity::class.java, emptyArray()))
         // Only action "order" opens the order details screen; any other or missing action opens
         // home with the same arguments. A non-numeric "id" throws NumberFormatException from
         // toInt, and a missing one passes a null orderId.

@@ -114,12 +114,6 @@ class CartFragment : BaseFragment<CartViewModel>(R.layout.fragment_cart, CartVie
                     }.show()
                 } else if (view==view.findViewById<AppCompatImageView>(R.id.ivPlus)) {
                     val count = model.count ?: 0
-                    // This object is built and dropped; it has no effect.
-                    CartProduct(
-                        model.id,
-                        model.count ?: 0,
-                        model.size ?: ""
-                    )
                     model.count = count + 1
                     // Redraws every row because only the model changed, not the list.
                     cartAdapter.notifyDataSetChanged()

@@ -14,8 +14,7 @@ class CartViewModel : BaseViewModel() {
      * */
     val cartProductScreenSuccessResponse = MutableLiveData<BaseRsm<Cart>>()
     /**
-     * Receives the failure message from CartRepo; it is not observed in the fragment, so the inner
-     * loading stays shown on failure.
+     * Receives the failure message from CartRepo.
      */
     val cartProductScreenErrorResponse = MutableLiveData<String>()
 

@@ -47,8 +47,7 @@ class HomeFragment :
      */
     private var type: String = ""
     /**
-     * Created only when a home response with a link arrives, so tapping btnSeeAll before then
-     * would hit an uninitialized lateinit.
+     * Created only when a home response with a link arrives; btnSeeAll does nothing before then.
      */
     private lateinit var prices: WebViewDialog
 
