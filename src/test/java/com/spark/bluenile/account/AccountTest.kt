@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 9: log in and out, sign up, forgot password, my profile, and the civil ID and Auth rules. */
+/** Log in and out, sign up, forgot password, my profile, and the civil ID and Auth rules. */
 class AccountTest : AppTest() {
 
     private val Activity.root: View get() = window.decorView

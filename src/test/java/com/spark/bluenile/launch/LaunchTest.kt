@@ -30,7 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8: launch route, language, intro, ads, the main shell and settings. */
+/** Launch route, language, intro, ads, the main shell and settings. */
 class LaunchTest : AppTest() {
 
     private val Activity.root: View get() = window.decorView
