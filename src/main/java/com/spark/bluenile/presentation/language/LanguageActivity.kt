@@ -30,8 +30,8 @@ class LanguageActivity : BaseActivity(R.layout.activity_language) {
     }
 
     /**
-     * Both buttons are set by hand because selectLanguage has already launched a fresh task, so this
-     * screen is on its way out.
+     * Both buttons are set by hand because selectLanguage has already launched a fresh task, so
+     * this screen is on its way out.
      */
     fun onClick(view: View) {
         when (view.id) {
